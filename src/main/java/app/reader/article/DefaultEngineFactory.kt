@@ -1,0 +1,7 @@
+package app.reader.article
+
+import engine.ArticlePageEngine
+
+internal object DefaultEngineFactory : () -> ArticlePageEngine {
+    override fun invoke(): ArticlePageEngine = ArticlePageEngine()
+}

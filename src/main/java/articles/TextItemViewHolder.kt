@@ -1,0 +1,57 @@
+package articles
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import app.article.view.ArticlesPageNativeViewHolder
+import app.items.TextItemModel
+import app.summary.ui.ArticleSummaryAdapter
+import app.theme.ThemeTints
+import com.evdarix.onereader.data.DisplayMode
+import viewbinding.TextViewBinding
+
+open class TextItemViewHolder(view: View) :
+    ArticleSummaryAdapter.RubricBaseViewHolder<ArticleSummaryAdapter.RubricItem>(view) {
+
+    private val binding = TextViewBinding.bind(itemView)
+
+    override fun bindModel(model: ArticleSummaryAdapter.RubricItem) {
+
+        if (model !is TextItemModel) {
+            Log.e(ArticlesPageNativeViewHolder.getTag(), "onModelBound: model wrong type $model")
+            return
+        }
+
+        val textView: TextView = binding.text
+
+        textView.isSelected = model.isSelected
+        textView.text = model.title
+
+        itemView.setOnClickListener {
+            val click = (model as TextItemModel).getOnClick()
+            click?.invoke()
+        }
+    }
+
+    override fun refreshModel(model: ArticleSummaryAdapter.RubricItem) {
+
+        val context: Context = itemView.context
+        val displayMode: DisplayMode = model.displayMode
+
+        val tint = ThemeTints.getRubricTint(
+            displayMode = displayMode,
+            context = context
+        )
+
+        val background = ThemeTints.getRubricBackgroundList(
+            displayMode = displayMode,
+            context = context
+        )
+
+        val textView: TextView = binding.text
+
+        textView.setTextColor(tint)
+        textView.backgroundTintList = background
+    }
+}

@@ -1,0 +1,6 @@
+package com.evdarix.onereader.data.article
+
+enum class ImageOrientation {
+    PORTRAIT,
+    LANDSCAPE
+}

@@ -1,0 +1,8 @@
+package com.evdarix.onereader.data.article
+
+enum class TextToPlayState {
+    STARTED,
+    LOADING,
+    STOPPED,
+    COMPLETED
+}

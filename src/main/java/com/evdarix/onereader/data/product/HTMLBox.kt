@@ -1,0 +1,12 @@
+package com.evdarix.onereader.data.product
+
+internal data class HTMLBox(
+    override val x: Float,
+    override val y: Float,
+    override val width: Float,
+    override val height: Float,
+    override var type: BoxType = BoxType.VIDEO,
+
+    val htmlZipFilePath: String,
+    val htmlFileName: String
+) : Box(x, y, width, height, type)

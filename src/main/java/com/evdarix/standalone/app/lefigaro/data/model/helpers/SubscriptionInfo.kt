@@ -1,0 +1,3 @@
+package com.evdarix.standalone.app.lefigaro.data.model.helpers
+
+class SubscriptionInfo(val currency: String, val longPrice: Long)

@@ -1,0 +1,20 @@
+package com.evdarix.standalone.app.lefigaro.ui.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evdarix.standalone.app.lefigaro.R;
+import com.evdarix.standalone.app.lefigaro.ui.fragments.LogoutWebViewFragment;
+
+public class LogoutWebViewActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, LogoutWebViewFragment.newInstance(), "webview")
+                .commitAllowingStateLoss();
+    }
+}

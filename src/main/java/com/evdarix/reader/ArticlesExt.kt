@@ -105,7 +105,7 @@ private fun Article.toNativeArticle(
 
 fun Items.getTextContentType(): ArticleNativeContentType {
     val acceptedClasses = ArticleNativeContentType.values().map(ArticleNativeContentType::name)
-    val classContent = acceptedClasses.firstOrNull { it == itemClass?.uppercase() }
+    val classContent = acceptedClasses.firstOrNull { it == `class`?.uppercase() }
         ?: preferredClasses?.firstOrNull {
             acceptedClasses.contains(
                 it.uppercase()
@@ -179,7 +179,7 @@ private fun List<Items>.toNativeArticle(parent: File): List<ArticleNativeContent
 private fun Article.getImages(): Map<ArticleImageType, ArticleImage> {
     val map = mutableMapOf<ArticleImageType, ArticleImage>()
 
-    thumbnailPath?.let { path ->
+    getThumbnailPath()?.let { path ->
         val image = ArticleImage(path, null)
         val key = if (summaryLayout == "bigImage") {
             ArticleImageType.SUMMARY_BIG

@@ -77,7 +77,7 @@ open class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductR
     }
 
     private fun formatPages(): List<ProductPage> =
-        materialParser.mPages.map { ProductPage(it.id, it.width.toFloat() / it.height, it.width, it.height) }
+        materialParser.mPages.map { ProductPage(it.id, it.width.toFloat() / it.height, it.width.toFloat(), it.height.toFloat()) }
 
     private fun formatSubtitle(): String? {
         val calendar = Calendar.getInstance()
@@ -232,7 +232,7 @@ open class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductR
                     box.width,
                     box.height,
                     box.type,
-                    xmlParser.imageList,
+                    xmlParser.getImageList(),
                     xmlParser.slideShowTitle,
                     xmlParser.slideShowDescription
                 )
@@ -284,7 +284,7 @@ open class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductR
                 if(article?.isAdvertisement == true){
                     return null
                 }
-                val articleReader = article?.let{ toReaderArticles(listOf(it), readerSettings) }
+                val articleReader = article?.let{ listOf(it).toReaderArticles(readerSettings) }
                 if (articleReader?.isNotEmpty() == true) {
                     return ArticleBox(box.x, box.y, box.width, box.height, box.type, articleReader.first())
                 }
@@ -297,7 +297,7 @@ open class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductR
     }
 
     override fun getArticle(mid: String): IArticle? {
-        return getEvdarixArticle(mid)?.let { toReaderArticle(it, readerSettings) }
+        return getEvdarixArticle(mid)?.toReaderArticle(readerSettings)
     }
 
     override fun getAllArticles(
@@ -305,7 +305,7 @@ open class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductR
         onErrorListener: ((ReaderError) -> Unit)
     ) {
         try {
-            onSuccessListener(toReaderArticles(mSummary?.articles, readerSettings))
+            onSuccessListener(mSummary?.articles.toReaderArticles(readerSettings))
         } catch (ex: Throwable) {
             onErrorListener(ReaderError.IssueError.ArticlesError("Articles could not be loaded", ex))
         }

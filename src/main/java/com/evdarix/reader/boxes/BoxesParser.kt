@@ -7,12 +7,12 @@ import com.evdarix.onereader.data.product.BoxType
 import com.evdarix.onereader.data.product.OtherBox
 import com.evdarix.reader.boxes.xmlwise.Plist
 import java.io.File
-import kotlin.reflect.KFunction2
+
 
 class BoxesParser(
     private val product: Product,
     private val pageBoxPath: String,
-    private val migrateBox: KFunction2<OtherBox, Any?, Box?>
+    private val migrateBox: (Box, Any?) -> Box?
 ) {
     companion object {
         private const val TAG = "BoxesParser"

@@ -42,7 +42,7 @@ public class EvdaRixSearchProvider(
             ApiV4SearchResponse::class,
             "search",
             "light_search",
-            parameters = parameters,
+            params = parameters,
         ) { either ->
             either.fold(
                 onSuccess = { response ->

@@ -9,7 +9,7 @@ interface IArticle {
     val rubric: String?
     val author: String?
     val readingTime: String?
-    val textToPlayFileUrl: String
+    val textToPlayFileUrl: String?
     val images: Map<ArticleImageType, ArticleImage>
     val isBigImage: Boolean
     val firstPage: Int?

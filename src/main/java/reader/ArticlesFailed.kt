@@ -6,9 +6,9 @@ internal class ArticlesFailed(
     private val viewModel: ReaderViewModel
 ) : (ReaderError) -> Unit {
     override fun invoke(error: ReaderError) {
-        viewModel.foreground()({
+        viewModel.foregroundRunner({
             // A failed load is shown as an empty article list
-            viewModel.articlesStateLive.postValue(ReaderViewModel.ArticlesState.Loaded(emptyList()))
+            viewModel.getArticlesStateLive().postValue(ReaderViewModel.ArticlesState.Loaded(emptyList()))
         })
     }
 }

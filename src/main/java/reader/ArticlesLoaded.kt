@@ -4,14 +4,15 @@ import com.evdarix.onereader.data.article.IArticle
 
 internal class ArticlesLoaded(
     private val viewModel: ReaderViewModel
-) : (List<IArticle>) -> Unit {
-    override fun invoke(result: List<IArticle>) {
-        viewModel.foreground()({
+) : (List<IArticle?>?) -> Unit {
+    override fun invoke(loaded: List<IArticle?>?) {
+        val result = loaded.orEmpty().filterNotNull()
+        viewModel.foregroundRunner({
             viewModel.articles = result.filter { !it.isAdvertisement }
-            viewModel.articlesStateLive.postValue(ReaderViewModel.ArticlesState.Loaded(result))
+            viewModel.getArticlesStateLive().postValue(ReaderViewModel.ArticlesState.Loaded(result))
             if (viewModel.isArticleMode()) {
-                viewModel.invokeUpdateArticleIndex(viewModel.currentPage)
-                viewModel.invokeUpdateArticleCount(viewModel.currentPage)
+                viewModel.updateArticleIndex(viewModel.getCurrentPage())
+                viewModel.updateArticleCount(viewModel.getCurrentPage())
             }
         })
     }

@@ -11,6 +11,6 @@ internal class PageReadDelay(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(delayMs)
-        viewModel.readerSession.readerListener?.onIssuePageReadAfter(page, readDescr)
+        viewModel.getSession().readerListener?.onIssuePageReadAfter(page, readDescr)
     }
 }

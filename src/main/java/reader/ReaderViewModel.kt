@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
-import assets.PageAsset
+import app.article.ArticlesResult
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.IArticle
@@ -45,8 +45,8 @@ internal class ReaderViewModel(
     private var landscape = false
     private var doublePage = false
     private var currentIndex = 0
-    internal var leftPage: PageAsset? = null
-    internal var rightPage: PageAsset? = null
+    internal var leftPage: ArticlesResult? = null
+    internal var rightPage: ArticlesResult? = null
     private var interactive = false
     private val currentPageLive = MutableLiveData<Int>()
     private var currentPage = -1
@@ -318,7 +318,7 @@ internal class ReaderViewModel(
 
         landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
         doublePage = landscape && readerSession.readerSettings.enabledDoublePage
-        if (loadCover != landscape) {
+        if (loadCover != landscape || !::productResult.isInitialized) {
             loadProduct()
         }
         loadCurrentSpread()
@@ -327,10 +327,10 @@ internal class ReaderViewModel(
     fun renderSpread() {
         spreadBitmap?.recycle()
         val right = rightPage?.let {
-            readerSession.assetsRepository.getBitmap(it.source, it.quality)
+            readerSession.assetsRepository.renderPage(it.path, it.pageIndex)
         }
         val left: Bitmap? = leftPage?.let {
-            readerSession.assetsRepository.getBitmap(it.source, it.quality)
+            readerSession.assetsRepository.renderPage(it.path, it.pageIndex)
         }
 
         left?.let {
@@ -363,8 +363,8 @@ internal class ReaderViewModel(
                         // Load right page
                         loadRightPage.set(true)
                         productResult.pages.getOrNull(currentIndex + 1)?.let { page ->
-                            readerSession.assetsRepository.loadPage(page.number, object : BaseListener<PageAsset> {
-                                override fun onSuccessListener(result: PageAsset) {
+                            readerSession.assetsRepository.loadPage(page.number, object : BaseListener<ArticlesResult> {
+                                override fun onSuccessListener(result: ArticlesResult) {
                                     rightPage = result
                                     if (leftPage != null) {
                                         renderStateLive.postValue(PageState.Idle)

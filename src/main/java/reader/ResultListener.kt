@@ -2,14 +2,14 @@ package reader
 
 import com.evdarix.onereader.repository.BaseListener
 import java.util.concurrent.atomic.AtomicReference
-import model.ProductsResult
+import app.article.ArticlesResult
 
 class ResultListener(
     private val viewModel: ReaderViewModel,
     private val articleMode: AtomicReference<Boolean?>
-) : BaseListener<ProductsResult> {
-    override fun onSuccessListener(result: ProductsResult) {
-        viewModel.setProduct(result)
+) : BaseListener<ArticlesResult> {
+    override fun onSuccessListener(result: ArticlesResult) {
+        viewModel.leftPage = result
         if (articleMode.get() != true || viewModel.rightPage != null) {
             viewModel.renderStateLive.postValue(ReaderViewModel.PageState.Idle)
         }

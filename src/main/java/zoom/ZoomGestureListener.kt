@@ -19,8 +19,8 @@ class ZoomGestureListener(private var host: ZoomContext?) :
         val overlay = pview.renderers.filterIsInstance<BoxHighlightOverlay>().firstOrNull() ?: return false
         val (bitmapRect, box) = overlay.findBoxRectAt(pview, event.x, event.y) ?: return false
 
-        val cw = pview.imageWidth
-        val ch = pview.imageHeight
+        val cw = pview.getImageWidth()
+        val ch = pview.getImageHeight()
         var targetScale = pview.width / bitmapRect.width()
         if (targetScale > host!!.maxScale) targetScale = host!!.maxScale
 

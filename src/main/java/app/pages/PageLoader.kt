@@ -1,9 +1,10 @@
 package app.pages
 
-import app.pages.PDFPageLoaderState.ERROR
-import app.pages.PDFPageLoaderState.IDLE
-import app.pages.PDFPageLoaderState.READY
-import app.pages.PDFPageLoaderState.STARTED
+import app.pages.core.PageState.ERROR
+import app.pages.core.PageState.IDLE
+import app.pages.core.PageState.READY
+import app.pages.core.PageState.STARTED
+import app.pages.core.PageListener
 import app.reader.util.synchronizedProperty
 import app.theme.invokeIfBothNotNull
 import com.evdarix.onereader.data.error.ReaderError
@@ -29,13 +30,13 @@ class PageLoader : PageStore {
         return status == READY
     }
 
-    override fun startLoading(page: Int) {
+    override fun markStarted(page: Int) {
         synchronized(this) {
             status = STARTED
         }
     }
 
-    override fun isIdle(filename: String): Boolean {
+    override fun hasFile(filename: String): Boolean {
         return status == IDLE
     }
 
@@ -43,14 +44,14 @@ class PageLoader : PageStore {
         return status == IDLE
     }
 
-    override fun onError(page: Int, error: ReaderError) {
+    override fun markError(page: Int, error: ReaderError) {
         synchronized(this) {
             readerError = error
             status = ERROR
         }
     }
 
-    override fun onLoaded(page: Int, name: String) {
+    override fun markReady(page: Int, name: String) {
         synchronized(this) {
             filename = name
             status = READY
@@ -66,11 +67,11 @@ class PageLoader : PageStore {
         }
     }
 
-    override fun hasError(page: Int): Boolean {
+    override fun isError(page: Int): Boolean {
         return status == ERROR
     }
 
-    override fun notifyError(page: Int) {
+    override fun notifyErrors(page: Int) {
         synchronized(this) {
             if (listenerQueues.containsKey(page)) {
                 invokeIfBothNotNull(listenerQueues[page], readerError) { queue, error ->
@@ -90,7 +91,7 @@ class PageLoader : PageStore {
                 invokeIfBothNotNull(listenerQueues[page], filename) { queue, file ->
                     val iterator = queue.iterator()
                     while (iterator.hasNext()) {
-                        iterator.next().onLoaded(file, page - 1)
+                        iterator.next().onReady(file, page - 1)
                         iterator.remove()
                     }
                 }

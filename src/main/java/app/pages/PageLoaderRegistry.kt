@@ -4,11 +4,12 @@ import app.pages.core.PageListener
 import app.pages.core.PageLoader
 import app.reader.util.limitedQueue
 import com.evdarix.onereader.data.error.ReaderError
+import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
 
 class PageLoaderRegistry : PageStore {
 
-    private val pdfPageLoaderList: ConcurrentLinkedQueue<PageLoader> by limitedQueue(ConcurrentLinkedQueue(), 6)
+    private val pdfPageLoaderList: Queue<PageLoader> by limitedQueue(ConcurrentLinkedQueue(), 6)
 
     override fun isReady(page: Int): Boolean = synchronized(pdfPageLoaderList) {
         getLoader(page).isReady
@@ -19,7 +20,7 @@ class PageLoaderRegistry : PageStore {
     }
 
     override fun isIdle(page: Int): Boolean = synchronized(pdfPageLoaderList) {
-        getLoader(page).isLoading
+        getLoader(page).isIdle
     }
 
     override fun hasFile(filename: String): Boolean = synchronized(pdfPageLoaderList) {

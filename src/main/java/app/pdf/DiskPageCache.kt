@@ -19,7 +19,7 @@ import java.io.IOException
 import java.io.InputStream
 
 @Suppress("MagicNumber")
-class DiskPageCache(context: Context) : PageCache {
+class DiskPageCache(context: Context) : FileCache {
 
     private val cacheDir = File(context.cacheDir, "d5de27cf248f963c6be4904d")
 
@@ -68,7 +68,7 @@ class DiskPageCache(context: Context) : PageCache {
             }
         }
 
-    override fun loadPageImage(context: Context, imageUri: Uri, pageSize: Size?, listener: BaseListener) {
+    override fun loadPageImage(context: Context, imageUri: Uri, pageSize: Size?, listener: BaseListener<Any?>) {
         try {
             Glide
                 .with(context)
@@ -88,7 +88,7 @@ class DiskPageCache(context: Context) : PageCache {
 
     override fun getCachedFile(filename: String): File = File(cacheDir, filename)
 
-    override fun saveStream(inputStream: InputStream, filename: String, listener: BaseListener) {
+    override fun saveStream(inputStream: InputStream, filename: String, listener: BaseListener<Any?>) {
         try {
             ensureCacheDir()
             File(cacheDir, filename).also { file ->
@@ -117,7 +117,7 @@ class DiskPageCache(context: Context) : PageCache {
     }
 
     @Suppress("TooGenericExceptionCaught")
-    private class BitmapRequestListener<T>(private val listener: BaseListener) : RequestListener<T> {
+    private class BitmapRequestListener<T>(private val listener: BaseListener<Any?>) : RequestListener<T> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<T>, isFirstResource: Boolean): Boolean {
             CacheException.PageImageException.wrap().let { exception ->
                 listener.onFailure(ReaderError.IssueError.PageImageRenderError(exception.message!!, exception))
@@ -125,11 +125,11 @@ class DiskPageCache(context: Context) : PageCache {
             return false
         }
 
-        override fun onResourceReady(resource: T, model: Any, target: Target<T>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: T, model: Any, target: Target<T>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             return deliverBitmap(resource as Bitmap, model, target, dataSource, isFirstResource)
         }
 
-        private fun deliverBitmap(resource: Bitmap, model: Any, target: Target<T>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        private fun deliverBitmap(resource: Bitmap, model: Any, target: Target<T>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             listener.onSuccessListener(resource)
             return true
         }

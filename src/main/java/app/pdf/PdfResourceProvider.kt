@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.evdarix.onereader.data.article.ArticleImage
 import com.evdarix.onereader.data.error.ReaderError
+import com.evdarix.onereader.data.product.Box
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.repository.ProductRepository
@@ -110,42 +111,42 @@ class PdfResourceProvider(
         synchronized(pdfPageLoaderManager) {
             pdfPageLoaderManager.addListener(pageIndex, PageListener(onSuccess, onError))
 
-            if (pdfPageLoaderManager.hasCompleted(pageIndex)) {
-                pdfPageLoaderManager.notifyCompleted(pageIndex)
+            if (pdfPageLoaderManager.isReady(pageIndex)) {
+                pdfPageLoaderManager.notifyReady(pageIndex)
             }
-            if (pdfPageLoaderManager.hasFailed(pageIndex)) {
-                pdfPageLoaderManager.notifyFailed(pageIndex)
+            if (pdfPageLoaderManager.isError(pageIndex)) {
+                pdfPageLoaderManager.notifyErrors(pageIndex)
             }
 
-            if (pdfPageLoaderManager.isPending(pageIndex)) {
+            if (pdfPageLoaderManager.isIdle(pageIndex)) {
                 synchronized(pdfPageLoaderManager) {
                     pdfPageLoaderManager.markStarted(pageIndex)
                 }
                 val file = fileCache.getCachedFile(fileName)
 
-                if (!pdfPageLoaderManager.isCached(file.absolutePath)) {
+                if (!pdfPageLoaderManager.hasFile(file.absolutePath)) {
                     productRepository.getResourcePDF(pageIndex, { pdfInputStream, _ ->
                         fileCache.saveStream(pdfInputStream, fileName, PdfFileListener(pageIndex))
                     }, { error ->
-                        pdfPageLoaderManager.setError(pageIndex, error)
-                        pdfPageLoaderManager.notifyFailed(pageIndex)
+                        pdfPageLoaderManager.markError(pageIndex, error)
+                        pdfPageLoaderManager.notifyErrors(pageIndex)
                     })
                 } else {
-                    pdfPageLoaderManager.setCachedPath(pageIndex, file.absolutePath)
-                    pdfPageLoaderManager.notifyCompleted(pageIndex)
+                    pdfPageLoaderManager.markReady(pageIndex, file.absolutePath)
+                    pdfPageLoaderManager.notifyReady(pageIndex)
                 }
             }
         }
     }
 
-    override fun loadPdf(index: Int, listener: BaseListener) {
+    override fun loadPage(index: Int, listener: BaseListener<in ArticlesResult>) {
         loadPdfPages(index, { filename, osIndex ->
             listener.onSuccessListener(ArticlesResult(filename, osIndex))
         }, { error -> listener.onFailure(error) })
     }
 
     override fun renderPage(filename: String, pageIndex: Int): Bitmap {
-        val fd = filename.openFileDescriptor() ?: throw Error(
+        val fd = openFileDescriptor(filename) ?: throw Error(
             "getBitmapFromPdf: filename: $filename doesn't exist in cache"
         )
 
@@ -166,20 +167,20 @@ class PdfResourceProvider(
 
     override fun getBoxes(
         issueOSIndex: Int,
-        onSuccessListener: (Any?, Any?) -> Unit,
+        onSuccessListener: (List<Box>, Int) -> Unit,
         onErrorListener: (ReaderError) -> Unit
     ) = productRepository.getBoxes(issueOSIndex, onSuccessListener, onErrorListener)
 
-    private inner class PdfFileListener(private val pageIndex: Int) : BaseListener {
+    private inner class PdfFileListener(private val pageIndex: Int) : BaseListener<Any?> {
         override fun onSuccessListener(result: Any?) = onFileReady(result as File)
         override fun onFailure(readerError: ReaderError) {
-            pdfPageLoaderManager.setError(pageIndex, readerError)
-            pdfPageLoaderManager.notifyFailed(pageIndex)
+            pdfPageLoaderManager.markError(pageIndex, readerError)
+            pdfPageLoaderManager.notifyErrors(pageIndex)
         }
 
         fun onFileReady(result: File) {
-            pdfPageLoaderManager.setCachedPath(pageIndex, result.absolutePath)
-            pdfPageLoaderManager.notifyCompleted(pageIndex)
+            pdfPageLoaderManager.markReady(pageIndex, result.absolutePath)
+            pdfPageLoaderManager.notifyReady(pageIndex)
         }
     }
 

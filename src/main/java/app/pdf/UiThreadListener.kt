@@ -4,7 +4,7 @@ import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.utils.runOnUiThread
 
-class UiThreadListener(private var listener: BaseListener?): BaseListener {
+class UiThreadListener(private var listener: BaseListener<Any?>?): BaseListener<Any?> {
 
     fun clear() {
         listener = null

@@ -31,7 +31,7 @@ class DoublePageViewHolder(
         pageClickListener: PageClickListener?
     ) {
         // Both pages share one task that only forwards failures
-        val uiTaskListener = UiThreadListener(object : BaseListener {
+        val uiTaskListener = UiThreadListener(object : BaseListener<Any?> {
             override fun onSuccessListener(result: Any?) {
                 onBitmapLoaded(result as Bitmap)
             }
@@ -61,10 +61,10 @@ class DoublePageViewHolder(
     fun updateSelection(isSelected: Boolean) {
         val context = itemView.context
         val textColor = if (isSelected) {
-            binding.selected.show()
+            binding.selectedImage.show()
             R.color.or_flat_plan_selected_color
         } else {
-            binding.selected.hide()
+            binding.selectedImage.hide()
             R.color.or_flat_plan_text_color
         }
         binding.pageIndicator.setTextColor(ContextCompat.getColor(context, textColor))

@@ -10,7 +10,7 @@ import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.utils.runOnBGThread
-import com.evdarix.onereader.utils.size
+import com.evdarix.onereader.utils.getSize
 import app.pdf.AssetsRepository
 import app.pdf.UiThreadListener
 import ui.scroll.PageClickListener
@@ -26,7 +26,7 @@ abstract class PageViewHolder(
     class ThumbnailListener(
         private val imageView: ImageView,
         private val uiCancellableTask: UiThreadListener
-    ) : BaseListener {
+    ) : BaseListener<Any?> {
         override fun onSuccessListener(result: Any?) {
             onBitmapLoaded(result as Bitmap)
         }
@@ -55,10 +55,10 @@ abstract class PageViewHolder(
         val pageTask = UiThreadListener(ThumbnailListener(pageImageView, uiCancellableTask))
         runOnBGThread {
             try {
-                assetsRepository.renderThumbnail(
+                assetsRepository.loadThumbnailUri(
                     itemView.context,
                     page.number,
-                    pageImageView.size,
+                    pageImageView.getSize(),
                     pageTask
                 )
             } catch (error: Throwable) {

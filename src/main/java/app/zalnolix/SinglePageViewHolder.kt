@@ -23,7 +23,7 @@ class SinglePageViewHolder(
     private lateinit var uiCancellableTask: UiThreadListener
 
     fun showPage(page: Page, isSelected: Boolean, pageClickListener: PageClickListener?) {
-        uiCancellableTask = UiThreadListener(object : BaseListener {
+        uiCancellableTask = UiThreadListener(object : BaseListener<Any?> {
             override fun onSuccessListener(result: Any?) {
                 onBitmapLoaded(result as Bitmap)
             }
@@ -48,10 +48,10 @@ class SinglePageViewHolder(
 
     fun updateSelection(isSelected: Boolean) {
         val textColor = if (isSelected) {
-            binding.selected.show()
+            binding.selectedImage.show()
             R.color.or_flat_plan_selected_color
         } else {
-            binding.selected.hide()
+            binding.selectedImage.hide()
             R.color.or_flat_plan_text_color
         }
         binding.pageIndicator.setTextColor(ContextCompat.getColor(itemView.context, textColor))

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
 import app.pdf.AssetsRepository
-import asset.ArticlesResult
+import app.article.ArticlesResult
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.repository.BaseListener
@@ -21,12 +21,12 @@ internal class EncryptedPdfRenderer(context: Context, assetsRepository: AssetsRe
         drawSizeY: Int,
         bitmap: Bitmap?,
         isCancelled: () -> Boolean,
-        listener: BaseListener
+        listener: BaseListener<Bitmap>
     ) {
         try {
             assetsRepository.loadPage(
                 page.number,
-                object : BaseListener {
+                object : BaseListener<Any> {
                     fun onResult(result: ArticlesResult) {
                         renderFile(
                             File(result.path),

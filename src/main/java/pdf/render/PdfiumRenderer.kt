@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import app.pdf.AssetsRepository
 import app.pdf.render.PdfPageRenderer
-import app.pdf.render.PdfiumPageRenderer
+import app.pdf.render.PdfiumDocument
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.repository.BaseListener
 import java.io.File
@@ -13,7 +13,7 @@ import lifecycle.Destroyable
 
 internal abstract class PdfiumRenderer(mCtx: Context, protected val assetsRepository: AssetsRepository) :
     Destroyable {
-    private val pdfiumWrapper: PdfPageRenderer = PdfiumPageRenderer(mCtx)
+    private val pdfiumWrapper: PdfiumDocument = PdfPageRenderer(mCtx)
 
     override fun close() {
         pdfiumWrapper.close()
@@ -28,7 +28,7 @@ internal abstract class PdfiumRenderer(mCtx: Context, protected val assetsReposi
         drawSizeY: Int,
         bitmap: Bitmap?,
         isCancelled: () -> Boolean,
-        listener: BaseListener
+        listener: BaseListener<Bitmap>
     ) {
         try {
             pdfiumWrapper.renderPage(

@@ -10,6 +10,8 @@ import app.zalnolix.model.PageItem
 import app.pdf.AssetsRepository
 import app.reader.util.PageItemDiffCallback
 import com.evdarix.onereader.R
+import com.evdarix.onereader.data.error.ReaderError
+import com.evdarix.onereader.data.product.Box
 import com.evdarix.onereader.data.product.PageDirection
 
 class PageListAdapter(
@@ -18,9 +20,9 @@ class PageListAdapter(
     private val placeholderBitmap: Bitmap?,
     private var pageDirection: PageDirection = PageDirection.LEFT_TO_RIGHT,
     private val onViewClick: () -> Unit,
-    private val onEnrichmentClicked: (Any) -> Unit,
-    private val onZoomChanged: (Boolean) -> Unit,
-    private val onFailure: (Throwable) -> Unit
+    private val onEnrichmentClicked: (Box) -> Unit,
+    private val onZoomChanged: (Float) -> Unit,
+    private val onFailure: (ReaderError) -> Unit
 ) : ListAdapter<PageItem, RecyclerView.ViewHolder>(PageItemDiffCallback()) {
 
     private var zoomed: Boolean = false

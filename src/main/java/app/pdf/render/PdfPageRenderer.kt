@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.util.SizeF
-import app.bitmaps.BitmapPool
+import pool.BitmapPool
 import app.pdf.document.PdfDocument
 import app.tiles.TiledZoomRenderer
 import com.shockwave.pdfium.PdfiumCore
@@ -64,10 +64,10 @@ class PdfPageRenderer(private val context: Context) : PdfiumDocument {
       pdfiumCore!!.a(pdfDocument!!, pageNumber)
       if (isCancelled()) throw InterruptedException("2")
 
-      val bitmapPool = BitmapPool.getPool(context, TiledZoomRenderer.getConfig())
+      val bitmapPool = BitmapPool.of(context, TiledZoomRenderer.getConfig())
       val docLayerBitmap: Bitmap
 
-      bitmapPool.get().let { originBitmap ->
+      bitmapPool.acquire().let { originBitmap ->
         pdfiumCore!!.a(
             pdfDocument!!,
             originBitmap,
@@ -81,7 +81,7 @@ class PdfPageRenderer(private val context: Context) : PdfiumDocument {
       }
 
       if (isCancelled()) {
-        BitmapPool.getPool(context, TiledZoomRenderer.getConfig()).release(docLayerBitmap)
+        BitmapPool.of(context, TiledZoomRenderer.getConfig()).release(docLayerBitmap)
         throw InterruptedException("3")
       }
 

@@ -22,9 +22,9 @@ class GlideLoadListener(
     }
 
     override fun onResourceReady(
-        resource: Any?,
+        resource: Any,
         model: Any,
-        target: Target<Any>?,
+        target: Target<Any>,
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {

@@ -88,7 +88,7 @@ class OneReaderActivity : ReaderActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (isFinishing) PdfTiledZoomRenderer.attachZoomView(this)
+        if (isFinishing) PdfTiledZoomRenderer.clearCaches(this)
     }
 
     private fun initSdk(): Boolean {

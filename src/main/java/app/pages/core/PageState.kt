@@ -1,0 +1,3 @@
+package app.pages.core
+
+enum class PageState { IDLE, STARTED, READY, ERROR }

@@ -1,0 +1,3 @@
+package app.zalnolix.model
+
+enum class PageViewType { SINGLE, DOUBLE }

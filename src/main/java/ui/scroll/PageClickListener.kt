@@ -1,0 +1,7 @@
+package ui.scroll
+
+import com.evdarix.onereader.data.product.Page
+
+interface PageClickListener {
+    fun onPageClick(page: Page)
+}

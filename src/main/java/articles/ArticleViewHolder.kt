@@ -115,11 +115,7 @@ class ArticleViewHolder(private val view: View) : RecyclerView.ViewHolder(view) 
             getArticleImage().show()
 
             // Start the asynchronous load process
-            assetsRepository.load(
-                assetName = articleImageUrl,
-                context = itemView.context,
-                resultListener = uiCancellableTask
-            )
+            assetsRepository.loadArticleImage(articleImageUrl, itemView.context, uiCancellableTask)
 
         } else {
             getArticleImage().hide()
@@ -158,11 +154,11 @@ class ArticleViewHolder(private val view: View) : RecyclerView.ViewHolder(view) 
         private val transformation: BitmapTransformation,
         private val corners: RoundedCorners,
         private val holder: ArticleViewHolder
-    ) : BaseListener<String> {
+    ) : BaseListener<Any?> {
 
-        override fun onSuccessListener(result: String) {
+        override fun onSuccessListener(result: Any?) {
             super.onSuccessListener(result)
-            onImageUrlLoaded(result)
+            onImageUrlLoaded(result as String)
         }
 
         private fun onImageUrlLoaded(result: String) {

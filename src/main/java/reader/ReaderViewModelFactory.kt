@@ -11,7 +11,7 @@ class ReaderViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     @Suppress("unchecked_cast")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ReaderViewModel(readerSession, displayMode) as T
     }
 }

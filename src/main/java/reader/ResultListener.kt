@@ -4,7 +4,7 @@ import com.evdarix.onereader.repository.BaseListener
 import java.util.concurrent.atomic.AtomicReference
 import app.article.ArticlesResult
 
-class ResultListener(
+internal class ResultListener(
     private val viewModel: ReaderViewModel,
     private val articleMode: AtomicReference<Boolean?>
 ) : BaseListener<ArticlesResult> {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -90,7 +91,7 @@ public final class TutorialsFragmentBinding implements ViewBinding {
    */
   @NonNull
   public static TutorialsFragmentBinding inflate(@NonNull LayoutInflater inflater,
-                                                 @NonNull ViewGroup parent, boolean attachToParent) {
+                                                 @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.reader_tutorials_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -117,7 +117,7 @@ class DiskPageCache(context: Context) : FileCache {
     }
 
     @Suppress("TooGenericExceptionCaught")
-    private class BitmapRequestListener<T>(private val listener: BaseListener<Any?>) : RequestListener<T> {
+    private class BitmapRequestListener<T : Any>(private val listener: BaseListener<Any?>) : RequestListener<T> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<T>, isFirstResource: Boolean): Boolean {
             CacheException.PageImageException.wrap().let { exception ->
                 listener.onFailure(ReaderError.IssueError.PageImageRenderError(exception.message!!, exception))

@@ -74,7 +74,7 @@ class TutorialFragment : ReaderFragment() {
                 requireActivity().onBackPressed()
             }
         }
-        tutorialViewModel?.tutorials?.observe(viewLifecycleOwner) { tuts ->
+        tutorialViewModel?.getTutorials()?.observe(viewLifecycleOwner) { tuts ->
             adapter = TutorialAdapter(tuts)
             setupRecycler()
         }
@@ -102,16 +102,16 @@ class TutorialFragment : ReaderFragment() {
             binding.tutorialRecycler.layoutManager = layoutManager
             recycler.addItemDecoration(
                 PageIndicatorDecoration().apply {
-                    setOffset(
+                    offset = (
                         requireContext().resources.getDimension(R.dimen.or_tutorial_indicator_padding)
                     )
-                    setActiveColor(
+                    activeColor = (
                         ContextCompat.getColor(
                             requireContext(),
                             R.color.or_current_page_indicator
                         )
                     )
-                    setInactiveColor(
+                    inactiveColor = (
                         ContextCompat.getColor(
                             requireContext(),
                             R.color.or_page_indicator

@@ -11,6 +11,7 @@ import app.zalnolix.model.PageViewType
 import app.pdf.AssetsRepository
 import app.reader.util.PageDiffCallback2
 import com.evdarix.onereader.R
+import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.data.product.PageDirection
 import ui.scroll.PageClickListener
@@ -19,7 +20,7 @@ class ZalnoLixAdapter(
     private var doublePageMode: Boolean,
     private var assetsRepository: AssetsRepository,
     private var pageHighlights: PageClickListener? = null,
-    private val onFailure: (Throwable) -> Unit,
+    private val onFailure: (ReaderError) -> Unit,
     private var pageDirection: PageDirection = PageDirection.LEFT_TO_RIGHT
 ) : ListAdapter<Page, RecyclerView.ViewHolder>(PageDiffCallback2()) {
     private var currentPageNumber: Int = 1

@@ -6,4 +6,5 @@ interface AnimatorEventListener : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {}
     override fun onAnimationEnd(animation: Animator) {}
     override fun onAnimationCancel(animation: Animator) {}
+    override fun onAnimationRepeat(animation: Animator) {}
 }

@@ -133,7 +133,7 @@ class OneReaderActivity : ReaderActivity() {
         ): Intent {
             val readerSession = ReaderSession(context, productRepository, readerSettings, readerListener, searchProvider)
             return Intent(context, OneReaderActivity::class.java).apply {
-                putSession(readerSession)
+                putReaderSession(readerSession)
 
                 putExtra(SHARED_ELEMENT_BITMAP_KEY, sharedElementImageUrl)
                 putExtra(SHARED_ELEMENT_BITMAP_RATIO, sharedElementRatio)

@@ -19,7 +19,7 @@ class ReaderSession(
 ) {
 
     internal val assetsRepository: AssetsRepository by lazy {
-        val pageStore = when (productRepository.mode) {
+        val pageStore = when (productRepository.getMode()) {
             ProductRepository.ReleaseMode.SINGLE_PDF -> PageLoader()
             ProductRepository.ReleaseMode.ONE_PDF_PER_PAGE -> PageLoaderRegistry()
             ProductRepository.ReleaseMode.MULTI_PDF_MULTI_PAGE -> PageCache()

@@ -26,12 +26,12 @@ internal class OrFallbackView : ConstraintLayout {
     }
 
     private fun setDefaultTexts() {
-        binding.fallbackPopinView.setTitle(context.getString(R.string.or_fallback_title))
-        binding.fallbackPopinView.setMessage(context.getString(R.string.or_error_technical_issues))
-        binding.fallbackPopinView.setImage(R.drawable.img_popin_default_illustration)
-        binding.fallbackPopinView.binding.mainButton.text =
+        binding.popInView.setTitle(context.getString(R.string.or_fallback_title))
+        binding.popInView.setMessage(context.getString(R.string.or_error_technical_issues))
+        binding.popInView.setImage(R.drawable.img_popin_default_illustration)
+        binding.popInView.binding.mainButton.text =
             context.getString(R.string.or_fallback_retry_button)
-        binding.fallbackPopinView.binding.secondaryButton.text =
+        binding.popInView.binding.secondaryButton.text =
             context.getString(R.string.or_fallback_close_button)
     }
 
@@ -43,8 +43,8 @@ internal class OrFallbackView : ConstraintLayout {
         onCloseClicked: () -> Unit
     ) {
         show()
-        binding.fallbackProgressBar.hide()
-        with(binding.fallbackPopinView) {
+        binding.progressBar.hide()
+        with(binding.popInView) {
             show()
             setTitle(title)
             setMessage(message)
@@ -57,8 +57,8 @@ internal class OrFallbackView : ConstraintLayout {
     fun showProgress() {
         show()
         with(binding) {
-            fallbackPopinView.hide()
-            fallbackProgressBar.show()
+            popInView.hide()
+            progressBar.show()
         }
     }
 }

@@ -47,7 +47,7 @@ internal class OrTextView : AppCompatTextView {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initListeners() {
-        isLinksClickable = true
+        linksClickable = true
         autoLinkMask = if (detectLinks) Linkify.ALL else 0
         defaultTextSize = textSize
         setOnClickListener { shouldHideNavListener?.invoke(null) }

@@ -26,7 +26,7 @@ internal class PopInView : ConstraintLayout {
     }
 
     fun setPrimaryButton(text: String? = null, action: (() -> Unit)?) {
-        binding.mainButton.updateVisibility(visible = action != null)
+        binding.mainButton.updateVisibility(shouldShow = action != null)
         if (text != null) {
             binding.mainButton.text = text
         }
@@ -34,7 +34,7 @@ internal class PopInView : ConstraintLayout {
     }
 
     fun setSecondaryButton(text: String? = null, action: (() -> Unit)?) {
-        binding.secondaryButton.updateVisibility(visible = action != null)
+        binding.secondaryButton.updateVisibility(shouldShow = action != null)
         if (text != null) {
             binding.secondaryButton.text = text
         }
@@ -42,20 +42,20 @@ internal class PopInView : ConstraintLayout {
     }
 
     fun setImage(@DrawableRes imageRes: Int?) {
-        binding.popinIllustration.updateVisibility(visible = imageRes != null)
+        binding.popinIllustration.updateVisibility(shouldShow = imageRes != null)
         if (imageRes != null) {
             binding.popinIllustration.setImageResource(imageRes)
         }
     }
 
     fun setMessage(message: String?) {
-        binding.messageText.updateVisibility(visible = !message.isNullOrEmpty())
+        binding.messageText.updateVisibility(shouldShow = !message.isNullOrEmpty())
         binding.messageText.text = message
     }
 
     fun setTitle(title: String?) {
         binding.titleText.updateVisibility(
-            visible = !title.isNullOrEmpty()
+            shouldShow = !title.isNullOrEmpty()
         )
         binding.titleText.text = title
     }

@@ -1,0 +1,4 @@
+package app.wakelock
+
+/** Wake locks from the PowerManager. */
+class PowerWakeLockHelper : WakeLockHelper()

@@ -1,8 +1,10 @@
 package com.evdarix.reader.boxes.xmlwise
 
 import java.io.File
+import java.io.StringReader
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
+import org.xml.sax.InputSource
 
 /** Reads an XML property list: dict → Map, array → List, string/integer/real/true/false/date/data → values. */
 object Plist {
@@ -11,7 +13,9 @@ object Plist {
     @Throws(XmlParseException::class)
     fun load(path: String): Map<String, Any?> {
         val root = try {
-            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File(path)).documentElement
+            val builder = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            builder.setEntityResolver { _, _ -> InputSource(StringReader("")) } // the plist DTD is not fetched
+            builder.parse(File(path)).documentElement
         } catch (e: Exception) {
             throw XmlParseException("Can't read plist $path", e)
         }

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -97,7 +98,7 @@ public final class ArticlesFragmentBinding implements ViewBinding {
 
   @NonNull
   public static ArticlesFragmentBinding inflate(@NonNull LayoutInflater inflater,
-                                                @NonNull ViewGroup parent, boolean attachToParent) {
+                                                @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.or_articles_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -29,13 +29,13 @@ public final class ArticlesReaderBinding implements ViewBinding {
     public final ImageView noArticlesImage;
     public final TextView noArticlesText;
     public final ProgressBar progressBar;
-    public final ToolbarBinding toolbarBinding;
+    public final SummarySearchToolbarBinding toolbarBinding;
 
     private ArticlesReaderBinding(@NonNull ConstraintLayout rootLayout, @NonNull View appBarSpace,
                                   @NonNull ConstraintLayout articlesConstraint, @NonNull RecyclerView articlesRecycler,
                                   @NonNull OrFallbackView fallbackView, @NonNull Group noArticlesGroup,
                                   @NonNull ImageView noArticlesImage, @NonNull TextView noArticlesText,
-                                  @NonNull ProgressBar progressBar, @NonNull ToolbarBinding toolbarBinding) {
+                                  @NonNull ProgressBar progressBar, @NonNull SummarySearchToolbarBinding toolbarBinding) {
         this.rootLayout = rootLayout;
         this.appBarSpace = appBarSpace;
         this.articlesConstraint = articlesConstraint;
@@ -123,7 +123,7 @@ public final class ArticlesReaderBinding implements ViewBinding {
             if (toolbar == null) {
                 break missingId;
             }
-            ToolbarBinding toolbarBinding = ToolbarBinding.bind(toolbar);
+            SummarySearchToolbarBinding toolbarBinding = SummarySearchToolbarBinding.bind(toolbar);
 
             return new ArticlesReaderBinding((ConstraintLayout) rootView, appBarSpace, articlesConstraint,
                     articlesRecycler, fallbackView, noArticlesGroup, noArticlesImage, noArticlesText,

@@ -18,11 +18,11 @@ public final class HtmlFragmentBinding implements ViewBinding {
 
     private final ConstraintLayout rootLayout;
     public final ProgressBar progressBar;
-    public final ToolbarBinding toolbarBinding;
+    public final SummarySearchToolbarBinding toolbarBinding;
     public final WebView webView;
 
     private HtmlFragmentBinding(ConstraintLayout rootLayout,
-                                ProgressBar progressBar, ToolbarBinding toolbarBinding,
+                                ProgressBar progressBar, SummarySearchToolbarBinding toolbarBinding,
                                 WebView webView) {
         this.rootLayout = rootLayout;
         this.progressBar = progressBar;
@@ -68,7 +68,7 @@ public final class HtmlFragmentBinding implements ViewBinding {
             if (toolbar == null) {
                 break missingId;
             }
-            ToolbarBinding toolbarBinding = ToolbarBinding.bind(toolbar);
+            SummarySearchToolbarBinding toolbarBinding = SummarySearchToolbarBinding.bind(toolbar);
 
             id = R.id.web_view;
             WebView webView = ViewBindings.findChildViewById(rootView, id);

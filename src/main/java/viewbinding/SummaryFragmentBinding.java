@@ -35,7 +35,7 @@ public final class SummaryFragmentBinding implements ViewBinding {
   public final ConstraintLayout summaryConstraint;
 
   @NonNull
-  public final ToolbarBinding toolbar;
+  public final SummarySearchToolbarBinding toolbar;
 
   @NonNull
   public final View transparentBackground;
@@ -43,7 +43,7 @@ public final class SummaryFragmentBinding implements ViewBinding {
   private SummaryFragmentBinding(@NonNull FrameLayout rootView, @NonNull View appBarSpace,
       @NonNull RecyclerView articlesRecycler, @NonNull SummarySearchEmptyView emptyView,
       @NonNull RecyclerView rubricsRecycler, @NonNull ConstraintLayout summaryConstraint,
-      @NonNull ToolbarBinding toolbar, @NonNull View transparentBackground) {
+      @NonNull SummarySearchToolbarBinding toolbar, @NonNull View transparentBackground) {
     this.rootView = rootView;
     this.appBarSpace = appBarSpace;
     this.articlesRecycler = articlesRecycler;
@@ -110,7 +110,7 @@ public final class SummaryFragmentBinding implements ViewBinding {
       if (toolbar == null) {
         break missingId;
       }
-      ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
+      SummarySearchToolbarBinding binding_toolbar = SummarySearchToolbarBinding.bind(toolbar);
 
       id = R.id.transparent_background;
       View transparentBackground = ViewBindings.findChildViewById(rootView, id);

@@ -4,7 +4,7 @@ import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.repository.BaseListener
 import com.evdarix.onereader.utils.runOnUiThread
 
-class UiThreadListener(private var listener: BaseListener<Any?>?): BaseListener<Any?> {
+class UiThreadListener(private var listener: BaseListener<*>?): BaseListener<Any?> {
 
     fun clear() {
         listener = null
@@ -18,7 +18,8 @@ class UiThreadListener(private var listener: BaseListener<Any?>?): BaseListener<
 
     override fun onSuccessListener(result: Any?) {
         runOnUiThread{
-            listener?.onSuccessListener(result)
+            @Suppress("UNCHECKED_CAST")
+            (listener as BaseListener<Any?>?)?.onSuccessListener(result)
         }
     }
 }

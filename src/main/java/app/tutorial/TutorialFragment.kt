@@ -75,7 +75,7 @@ class TutorialFragment : ReaderFragment() {
             }
         }
         tutorialViewModel?.getTutorials()?.observe(viewLifecycleOwner) { tuts ->
-            adapter = TutorialAdapter(tuts)
+            adapter = TutorialAdapter(ArrayList(tuts))
             setupRecycler()
         }
     }

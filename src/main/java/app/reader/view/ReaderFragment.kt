@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import app.pages.ReaderNavigator
 import app.reader.util.PdfPrintAdapter
 import app.reader.util.createPdfPrintAdapter
 import app.reader.util.getPreferences
@@ -20,8 +21,16 @@ import app.zalnolix.model.PageItem
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.error.ReaderError
+import com.evdarix.onereader.data.SharedPrefKeys
+import com.evdarix.onereader.data.product.ArticleBox
+import com.evdarix.onereader.data.product.AudioBox
 import com.evdarix.onereader.data.product.Box
+import com.evdarix.onereader.data.product.ExternalLinkBox
+import com.evdarix.onereader.data.product.HTMLBox
 import com.evdarix.onereader.data.product.InternalLinkBox
+import com.evdarix.onereader.data.product.InternalVideoBox
+import com.evdarix.onereader.data.product.MailLinkBox
+import com.evdarix.onereader.data.product.SlideShowBox
 import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.data.product.PageDirection
@@ -110,6 +119,14 @@ class ReaderFragment : app.reader.ReaderFragment(), PageClickListener {
         viewModel.getArticlesStateLive().observe(viewLifecycleOwner) { showPageArticles() }
         viewModel.getErrorLive().observe(viewLifecycleOwner, ::showError)
         viewModel.onConfigurationChanged(resources.configuration)
+        if (savedInstanceState == null && shouldShowTutorial()) ReaderNavigator.showDefaultFragment(parentFragmentManager)
+    }
+
+    /** The tutorial shows on the first open, when the settings ask for it and the host allows it. */
+    private fun shouldShowTutorial(): Boolean {
+        val session = readerSession ?: return false
+        return session.readerSettings.showReaderTutorials && session.readerListener?.canOpenTutorials() != false &&
+            !requireContext().getPreferences().getBoolean(SharedPrefKeys.TUTORIAL_DISPLAYED.key, false)
     }
 
     private fun isLandscape() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -157,12 +174,26 @@ class ReaderFragment : app.reader.ReaderFragment(), PageClickListener {
     override fun onPageClick(page: Page) = goToPage(page.number, false)
 
     fun onArticleClicked(article: IArticle) {
-        (activity as? OneReaderActivity)?.let { readerSession?.readerListener?.shouldOpenArticle(it, article) }
+        (activity as? OneReaderActivity)?.let { ReaderNavigator.openArticle(it, article) }
     }
 
+    /** A tap on a page's box: the listener hears of it, then the box's action runs. */
     fun onEnrichmentClicked(box: Box) {
         viewModel.handleEnrichmentClick(box)
-        if (box is InternalLinkBox) goToPage(box.page, true)
+        val activity = activity as? OneReaderActivity ?: return
+        when (box) {
+            is ArticleBox -> ReaderNavigator.openArticle(activity, box.article)
+            is InternalLinkBox -> goToPage(box.page, true)
+            is ExternalLinkBox -> {
+                readerSession?.readerListener?.externalLinkClicked(box.url)
+                ReaderNavigator.openExternalLink(activity, box)
+            }
+            is MailLinkBox -> ReaderNavigator.sendMail(activity, box)
+            is HTMLBox -> ReaderNavigator.openHtmlBox(activity, box)
+            is SlideShowBox -> ReaderNavigator.openSlideShow(activity, box)
+            is InternalVideoBox -> ReaderNavigator.openUri(activity, box.videoUri)
+            is AudioBox -> ReaderNavigator.openUri(activity, box.audioUri)
+        }
     }
 
     /** A tap on a page shows or hides the toolbar and the thumbnail strip. */

@@ -1,6 +1,6 @@
 package com.evdarix.onereader.data.product
 
-internal data class MailLinkBox(
+data class MailLinkBox(
     override val x: Float,
     override val y: Float,
     override val width: Float,

@@ -4,5 +4,5 @@ import app.article.ArticleAdapter
 import app.article.ArticlePageAdapter
 
 data class ArticlesPageNativeModel(
-    val components: List<ArticleAdapter.ArticleItem> = listOf()
+    val contents: List<ArticleAdapter.ArticleItem> = listOf()
 ) : ArticlePageAdapter.ArticleModel(ArticlePageAdapter.ViewType.NATIVE)

@@ -10,7 +10,7 @@ import com.evdarix.onereader.utils.hide
 import com.evdarix.onereader.utils.show
 import viewbinding.FallbackPopInBinding
 
-internal class OrFallbackView : ConstraintLayout {
+class OrFallbackView : ConstraintLayout {
 
     lateinit var binding: FallbackPopInBinding
 

@@ -15,7 +15,7 @@ import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.utils.handleUrlClicks
 
-internal class OrTextView : AppCompatTextView {
+internal open class OrTextView : AppCompatTextView {
 
     companion object {
         private var linkClickListener: ((String) -> Unit)? = null
@@ -25,7 +25,7 @@ internal class OrTextView : AppCompatTextView {
         }
     }
 
-    private var shouldHideNavListener: ((Any?) -> Unit)? = null
+    private var shouldHideNavListener: ((Boolean?) -> Unit)? = null
     private var detectLinks: Boolean = true
     private var defaultColor: Int = ContextCompat.getColor(context, R.color.or_main_text_color)
     private var darkColor: Int =
@@ -68,7 +68,7 @@ internal class OrTextView : AppCompatTextView {
         })
     }
 
-    fun setShouldHideNavListener(shouldHideNavListener: (Any?) -> Unit) {
+    fun setShouldHideNavListener(shouldHideNavListener: (Boolean?) -> Unit) {
         this.shouldHideNavListener = shouldHideNavListener
     }
 

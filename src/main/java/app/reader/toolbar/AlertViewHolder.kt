@@ -1,0 +1,34 @@
+package app.reader.toolbar
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.models.DisplayModel
+
+abstract class AlertViewHolder<T : DisplayModel>(view: View) : RecyclerView.ViewHolder(view) {
+    abstract fun bindModel(displayModel: T)
+
+    open fun bind(model: T) {
+        bindModel(model)
+        refreshModel(model)
+        // Refresh again whenever the model reports an alert change.
+        model.alertModelUpdated = { refreshModel(model) }
+    }
+
+    fun bind2(model: T) = bind(model)
+
+    open fun onAttached() {
+    }
+
+    open fun refreshModel(displayModel: T) = updateModel(displayModel)
+
+    open fun updateModel(displayModel: T) {
+    }
+
+    open fun cancelRequest() {
+    }
+
+    open fun onDetached() {
+    }
+
+    open fun onRecycled() = cancelRequest()
+}

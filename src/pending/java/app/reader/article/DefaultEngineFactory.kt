@@ -1,7 +1,0 @@
-package app.reader.article
-
-import engine.ArticlePageEngine
-
-internal object DefaultEngineFactory : () -> ArticlePageEngine {
-    override fun invoke(): ArticlePageEngine = ArticlePageEngine()
-}

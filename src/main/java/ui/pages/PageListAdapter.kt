@@ -31,7 +31,7 @@ class PageListAdapter(
     private fun spreadIndex(index: Int): Int = if (doublePageMode) index.dec() * 2 + 1 else index
 
     private fun pageCount(): Int {
-        return if (doublePageMode) (itemCount - 1) * 2 else itemCount
+        return super.getItemCount()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = bindHolder(holder as ReaderPageViewHolder, position)

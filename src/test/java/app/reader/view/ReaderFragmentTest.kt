@@ -1,0 +1,87 @@
+package app.reader.view
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.evdarix.onereader.data.session.ReaderListener
+import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.reader.XmlPdfReaderDataSource
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import com.evdarix.onereader.R
+import com.evdarix.onereader.feature.zoom.PdfZoomView
+import java.time.Duration
+import ui.pages.PageListAdapter
+import viewbinding.ReaderFragmentBinding
+
+@RunWith(RobolectricTestRunner::class)
+class ReaderFragmentTest {
+    @get:Rule val tmp = TemporaryFolder()
+
+    private val pagesRead = mutableListOf<Int>()
+    private val listener = object : ReaderListener {
+        override fun onIssuePageRead(pageNumber: Int, isCalledFromArticles: Boolean) { pagesRead += pageNumber }
+    }
+
+    /** The sample issue read by XmlPdfReaderDataSource as Utils.openPdf builds it, shown in the page reader. */
+    private fun open(settings: ReaderSettings = ReaderSettings(), change: (File) -> Unit = {}): ReaderHostActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val dir = tmp.newFolder()
+        File("stubs/data/issue").copyRecursively(dir)
+        change(File(dir, "product"))
+        val source = XmlPdfReaderDataSource(settings).apply { init(app, dir.path) }
+        val intent = OneReaderActivity.newIntent(app, settings, source, listener).setClass(app, ReaderHostActivity::class.java)
+        return Robolectric.buildActivity(ReaderHostActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private val ReaderHostActivity.pages: RecyclerView get() = findViewById(R.id.pages_recycler_view)
+
+    private val ReaderHostActivity.shownPages: List<List<Int>>
+        get() = (0 until pages.childCount).map { i ->
+            pages.getChildAt(i).findViewById<PdfZoomView>(R.id.page_image).let { listOfNotNull(it.firstPage, it.secondPage) }.map { it.number }
+        }
+
+    @Test
+    fun readsPages() {
+        val activity = open()
+        val adapter = activity.pages.adapter as PageListAdapter
+        assertEquals(listOf(1, 2), adapter.currentList.map { it.page.number })
+        assertEquals(listOf(listOf(1)), activity.shownPages)
+        assertEquals(listOf(1), pagesRead)
+
+        activity.pages.smoothScrollToPosition(1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf(listOf(2)), activity.shownPages)
+        assertEquals(listOf(1, 2), pagesRead)
+
+        activity.reader.openArticleAt(0)
+        idle()
+        assertEquals(listOf(listOf(1)), activity.shownPages)
+    }
+
+    /** A third page, so that pages 2 and 3 make a spread. */
+    private fun addPage(product: File) = File(product, "material.xml").run {
+        writeText(readText().replace("</data>", """<page id="3" width="595" height="842" boxes="boxes/2.plist">
+            <hdpage src="pages/2.pdf#1" encrypted="0"/><ldpage src="ld/2.jpg"/><thumbnail src="thumbs/2.png"/></page></data>"""))
+    }
+
+    @Test
+    fun showsSpreadsInLandscapeFromTheTargetPage() {
+        RuntimeEnvironment.setQualifiers("+land")
+        val activity = open(ReaderSettings(targetPageNumber = 3), ::addPage)
+        assertEquals(2, activity.pages.adapter!!.itemCount)
+        assertEquals(listOf(listOf(2, 3)), activity.shownPages)
+        assertEquals(listOf(3), pagesRead)
+    }
+}

@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/generated-sources/r
-if [ ! -f $T/aar/.done ]; then
+if [ "$(ls $T/aars)" != "$(cat $T/aar/.done 2>/dev/null)" ]; then
   rm -rf $T/aar; mkdir -p $T/aar
   for a in $T/aars/*.aar; do
     n=$(basename "$a" .aar); d=$T/aar/$n
@@ -25,7 +25,7 @@ if [ ! -f $T/aar/.done ]; then
       rm -rf "$d/res"
     fi
   done
-  touch $T/aar/.done
+  ls $T/aars > $T/aar/.done
 fi
 res=(); pkgs=com.evdarix.onereader
 for d in $T/aar/*/; do

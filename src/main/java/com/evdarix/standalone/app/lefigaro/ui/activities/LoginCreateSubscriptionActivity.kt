@@ -1,0 +1,19 @@
+package com.evdarix.standalone.app.lefigaro.ui.activities
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.evdarix.standalone.app.lefigaro.R
+import com.evdarix.standalone.app.lefigaro.ui.fragments.LoginCreateSubscriptionFragment
+
+class LoginCreateSubscriptionActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_webview)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, LoginCreateSubscriptionFragment.newInstance(intent.getStringExtra("location")), "login_create_subscription")
+                .commitAllowingStateLoss()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Part of the plain stand-in for the AppConsent consent SDK (not served by the registry).
+package io.sfbx.appconsent.core.gcm.repository
+
+interface GCMRepositoryContract {
+    val gcmStatus: Map<Int, Boolean>
+    fun defineGCMStatusFromPurpose(purposes: Map<Int, Boolean>)
+}

@@ -1,8 +1,13 @@
 package com.evdarix.standalone.app.lefigaro
 
-import android.view.View
+import android.app.Activity
+import android.content.Context
 import android.webkit.WebView
+import com.evdarix.standalone.app.lefigaro.data.model.User
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginWebViewActivity
+import com.evdarix.standalone.app.lefigaro.ui.activities.LogoutWebViewActivity
+import com.evdarix.standalone.app.lefigaro.ui.activities.RemoveAccountWebViewActivity
+import com.evdarix.standalone.app.lefigaro.utils.Utils
 import host.AppRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
@@ -24,14 +30,14 @@ class LoginTest {
     @Before fun up() { StubServer.start() }
     @After fun down() = StubServer.stop()
 
-    /** The user's part on the login page: the form posted to the page loaded, whose answer is a redirect. */
-    private fun signIn(url: String): String = (URL(url).openConnection() as HttpURLConnection).run {
+    /** The page's redirect, as the web view would be handed it; with a form, the user's sign-in posted on the page. */
+    private fun redirect(url: String, form: String? = null): String = (URL(url).openConnection() as HttpURLConnection).run {
         instanceFollowRedirects = false
-        requestMethod = "POST"
-        doOutput = true
-        outputStream.write("username=reader&password=secret".toByteArray())
+        form?.let { requestMethod = "POST"; doOutput = true; outputStream.write(it.toByteArray()) }
         getHeaderField("Location")
     }
+
+    private fun web(activity: Activity) = activity.findViewById<WebView>(R.id.webview)
 
     private fun until(check: () -> Boolean) {
         for (i in 0..100) { if (check()) return; Thread.sleep(100); ShadowLooper.idleMainLooper() }
@@ -40,14 +46,15 @@ class LoginTest {
 
     @Test
     fun loginWithCodeAndStateThenUsersMe() {
+        Commons.user = null
         val activity = Robolectric.buildActivity(LoginWebViewActivity::class.java).setup().get()
-        val web = activity.findViewById<WebView>(R.id.webview)
+        val web = web(activity)
         val client = shadowOf(web).webViewClient
         assertEquals("https://connect.news.example/logout", shadowOf(web).lastLoadedUrl)
         client.shouldOverrideUrlLoading(web, "https://connect.news.example/")
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith("https://connect.news.example/login?client="))
         client.shouldOverrideUrlLoading(web, AgoraCommons.redirectUri + "login")
-        val callback = signIn(shadowOf(web).lastLoadedUrl)
+        val callback = redirect(shadowOf(web).lastLoadedUrl, "username=reader&password=secret")
         assertTrue(client.shouldOverrideUrlLoading(web, callback.replace("state=", "state=x")))
         Thread.sleep(500)
         ShadowLooper.idleMainLooper()
@@ -55,5 +62,29 @@ class LoginTest {
         client.shouldOverrideUrlLoading(web, callback)
         until { Commons.user != null && activity.isFinishing }
         assertEquals("reader", Commons.user.username)
+    }
+
+    @Test
+    fun logoutFinishesOnRedirectAndRemoveAccountLogsOutOnConfirm() {
+        val logout = Robolectric.buildActivity(LogoutWebViewActivity::class.java).setup().get()
+        shadowOf(web(logout)).webViewClient.shouldOverrideUrlLoading(web(logout), redirect(shadowOf(web(logout)).lastLoadedUrl))
+        assertTrue(logout.isFinishing)
+
+        val app = RuntimeEnvironment.getApplication()
+        Commons.user = Commons.GSON.fromJson("{id:'1',email:'reader@news.example',username:'reader'}", User::class.java)
+        Commons.sAgoraToken = "token"
+        Commons.sAgoraRefreshToken = "refresh"
+        Utils.saveAgoraToken(app)
+        Utils.saveUser(app)
+        val remove = Robolectric.buildActivity(RemoveAccountWebViewActivity::class.java).setup().get()
+        val client = shadowOf(web(remove)).webViewClient
+        val confirm = shadowOf(web(remove)).lastLoadedUrl.replace("delete-account?", "delete-account/confirm?")
+        client.onPageStarted(web(remove), confirm, null)
+        assertNull(Commons.user ?: Commons.sAgoraToken ?: Commons.sAgoraRefreshToken)
+        val prefs = app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE)
+        assertNull(prefs.getString("com.evdarix.standalone.app.lefigaro.settings.agora_token", null))
+        assertEquals("", prefs.getString("com.evdarix.standalone.app.lefigaro.settings.user_data_new", null))
+        client.shouldOverrideUrlLoading(web(remove), redirect(confirm))
+        assertTrue(remove.isFinishing)
     }
 }

@@ -1,7 +1,7 @@
 // Stub server, kiosk area (test code, not the app's): the JSON-RPC 2.0 kiosk API on api.kiosk.example/4.0/
 // (catalog retrieve, issue get_summary, right account_has_right, ticket create, purchase), shaped as KioskApiCalls and
 // the data/model/helpers *BodyHelper / *Response classes write and read it. Rights and tickets go to the issues the
-// catalog marks free; purchases are never paid.
+// catalog marks free; purchases are never paid, but for a receipt a test itself declared paid (StubServer.acceptReceipt).
 package stubserver;
 
 import static stubserver.Request.obj;
@@ -47,7 +47,8 @@ final class KioskApi {
         break;
       case "purchase purchase_issue":
       case "purchase purchase_with_term":
-        r.rpcError(call, 402, "Payment not verified: the store receipt was not accepted");
+        if (StubServer.acceptedReceipts().contains(str(p, "receipt"))) r.rpc(call, obj("sale", "sale-" + str(p, "receipt")));
+        else r.rpcError(call, 402, "Payment not verified: the store receipt was not accepted");
         break;
       default:
         r.rpcError(call, -32601, "Method not found");

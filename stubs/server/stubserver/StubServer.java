@@ -17,6 +17,8 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -91,6 +93,16 @@ public final class StubServer {
       Object[] running = (Object[]) System.getProperties().remove(RUNNING);
       if (running != null) ((Runnable) running[0]).run();
     }
+  }
+
+  /** A test's own call: the kiosk API then accepts this store receipt as paid (JVM-wide, like the running server). */
+  public static void acceptReceipt(String receipt) {
+    acceptedReceipts().add(receipt);
+  }
+
+  @SuppressWarnings("unchecked")
+  static Set<String> acceptedReceipts() {
+    return (Set<String>) System.getProperties().computeIfAbsent("stubserver.receipts", k -> ConcurrentHashMap.newKeySet());
   }
 
   /** Push-token registrations received, each with environment, version, device_id and token. */

@@ -1,0 +1,124 @@
+package com.evdarix.standalone.app.lefigaro
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.work.WorkManager
+import com.evdarix.standalone.app.lefigaro.data.model.Issue
+import com.evdarix.standalone.app.lefigaro.data.model.User
+import com.evdarix.standalone.app.lefigaro.data.model.helpers.PremiumSubscription
+import com.evdarix.standalone.app.lefigaro.data.services.DownloadService
+import com.evdarix.standalone.app.lefigaro.data.workers.AgoraSubscriptionWorker
+import com.evdarix.standalone.app.lefigaro.ui.activities.LoginCreateSubscriptionActivity
+import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
+import com.evdarix.standalone.app.lefigaro.ui.activities.PremiumSubscribeActivity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
+import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
+import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivityOnCreateClosure4x2
+import host.AppRunner
+import org.junit.After
+import org.junit.Before
+import stubserver.StubServer
+import java.util.concurrent.atomic.AtomicReference
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Buying an issue and subscribing: the billing library finds no store here; only the test's own broadcast reports a purchase. */
+@RunWith(AppRunner::class)
+class BillingTest {
+    @Before fun up() { StubServer.start() }
+    @After fun down() = StubServer.stop()
+
+    private fun until(check: () -> Boolean) {
+        for (i in 0..100) { if (check()) return; Thread.sleep(100); ShadowLooper.idleMainLooper() }
+        assertTrue(check())
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val settings get() = app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE)
+
+    /** What the Play Store sends the billing library after a purchase flow (the library's own receiver hands it to the app). */
+    private fun purchase(sku: String) = "{\"orderId\":\"GPA.1\",\"productId\":\"$sku\",\"purchaseToken\":\"token-$sku\",\"purchaseState\":0,\"autoRenewing\":true}"
+
+    private fun playReports(code: Int, sku: String? = null) {
+        val intent = Intent("com.android.vending.billing.PURCHASES_UPDATED").putExtra("RESPONSE_CODE", code)
+        sku?.let { intent.putExtra("INAPP_PURCHASE_DATA", purchase(it)).putExtra("INAPP_DATA_SIGNATURE", "sig") }
+        app.sendBroadcast(intent)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The services started so far (drained). */
+    private fun services(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }.toList()
+
+    private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
+
+    @Test
+    fun buyIssueUnpaidThenReportedPurchase() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val issue = Commons.GSON.fromJson("{id:'1e507248-d9a2-4d5b-8b11-f7d0f8e6a856',parentId:'7c8e3c7f-717a-4d38-87a3-d26fc8b2768e',productId:'com.lefigaro.issue_figaro',status:0}", Issue::class.java)
+        app.contentResolver.insert(KioskDatabaseContract.IssueEntry.CONTENT_URI, issue.contentValues)
+        services()
+        main.buyIssue(issue, "issue")
+        playReports(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE)
+        assertTrue(texts(main.window.decorView).contains(main.getString(R.string.magazine_buy_error)))
+        assertNull(started(main))
+        // A reported purchase is consumed first: with no store connected the consume fails, and nothing is bought.
+        playReports(BillingClient.BillingResponseCode.OK, issue.productId)
+        assertTrue(services().isEmpty())
+        // The store answers the consume (the test's call), the kiosk server accepts the receipt: the issue is bought.
+        StubServer.acceptReceipt("token-" + issue.productId)
+        MainActivityOnCreateClosure4x2(main, AtomicReference(Purchase(purchase(issue.productId!!), "sig")))
+            .onConsumeResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), "token")
+        Robolectric.buildService(DownloadService::class.java, services().single { it.hasExtra("issue") }).create().startCommand(0, 1)
+        until { Issue.newInstance(KioskDatabaseHelper.getInstance(app).readableDatabase.query("issue", null, "_id = ?", arrayOf(issue.id), null, null, null).apply { moveToFirst() }).status == 1 }
+    }
+
+    @Test
+    fun subscribeShowsTwoPlansUnpaidThenReportedPurchase() {
+        val subscribe = Robolectric.buildActivity(PremiumSubscribeActivity::class.java).setup().get()
+        for (plan in PremiumSubscription.values()) assertEquals(View.VISIBLE, subscribe.findViewById<View>(plan.cardId).visibility)
+        subscribe.findViewById<View>(R.id.new_premium_extra_card_clickable).performClick()
+        assertTrue(subscribe.findViewById<View>(PremiumSubscription.PREMIUM_PLUS.textId).isSelected)
+        subscribe.findViewById<View>(R.id.new_premium_subscribe).performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(started(subscribe))
+        assertEquals(0, Commons.premiumLevelFromSubscription)
+        assertNull(settings.getString("com.evdarix.standalone.app.lefigaro.settings.subscription_token", null))
+        assertFalse(subscribe.isFinishing)
+
+        Commons.user = null
+        playReports(BillingClient.BillingResponseCode.OK, PremiumSubscription.PREMIUM_PLUS.subscriptionId)
+        assertEquals(3, Commons.premiumLevelFromSubscription)
+        assertEquals("token-" + PremiumSubscription.PREMIUM_PLUS.subscriptionId, services().single { it.hasExtra("subscription_id") }.getStringExtra("recipe"))
+        assertEquals(LoginCreateSubscriptionActivity::class.java.name, started(subscribe))
+        assertTrue(subscribe.isFinishing)
+        // Signed in: the subscription goes to the account instead.
+        Commons.user = Commons.GSON.fromJson("{id:'1',email:'reader@news.example'}", User::class.java)
+        val again = Robolectric.buildActivity(PremiumSubscribeActivity::class.java).setup().get()
+        playReports(BillingClient.BillingResponseCode.OK, PremiumSubscription.PREMIUM.subscriptionId)
+        assertEquals(2, Commons.premiumLevelFromSubscription)
+        assertNull(started(again))
+        assertTrue(WorkManager.getInstance(app).getWorkInfosByTag(AgoraSubscriptionWorker::class.java.name).get().isNotEmpty())
+        Commons.user = null
+    }
+}

@@ -15,9 +15,10 @@ import com.evdarix.standalone.app.lefigaro.data.workers.AgoraSubscriptionWorker
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginCreateSubscriptionActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.PremiumSubscribeActivity
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.*
+import com.evdarix.standalone.app.lefigaro.data.services.OtherService
+import com.evdarix.standalone.app.lefigaro.data.workers.CheckSubscriptionWorker
+import com.evdarix.standalone.app.lefigaro.utils.Utils
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivityOnCreateClosure4x2
@@ -120,5 +121,41 @@ class BillingTest {
         assertNull(started(again))
         assertTrue(WorkManager.getInstance(app).getWorkInfosByTag(AgoraSubscriptionWorker::class.java.name).get().isNotEmpty())
         Commons.user = null
+    }
+
+    /** The store as the test sets it up: connected, holding the given subscriptions, answering nothing else. */
+    private class Store(val subscriptions: List<Purchase>) : BillingClient() {
+        private val ok = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build()
+        override fun queryPurchasesAsync(type: String, l: PurchasesResponseListener) = l.onQueryPurchasesResponse(ok, if (type == SkuType.SUBS) subscriptions else listOf())
+        override fun acknowledgePurchase(p: AcknowledgePurchaseParams, l: AcknowledgePurchaseResponseListener) = l.onAcknowledgePurchaseResponse(ok)
+        override fun getConnectionState() = ConnectionState.CONNECTED
+        override fun isReady() = true
+        override fun isFeatureSupported(feature: String) = ok
+        override fun launchBillingFlow(a: Activity, p: BillingFlowParams) = ok
+        override fun queryPurchases(type: String) = Purchase.PurchasesResult(ok, null)
+        override fun consumeAsync(p: ConsumeParams, l: ConsumeResponseListener) {}
+        override fun endConnection() {}
+        override fun launchPriceChangeConfirmationFlow(a: Activity, p: PriceChangeFlowParams, l: PriceChangeConfirmationListener) {}
+        override fun queryPurchaseHistoryAsync(type: String, l: PurchaseHistoryResponseListener) {}
+        override fun querySkuDetailsAsync(p: SkuDetailsParams, l: SkuDetailsResponseListener) {}
+        override fun startConnection(l: BillingClientStateListener) {}
+    }
+
+    @Test
+    fun subscriptionCheckSetsTheLevelFromTheStoresSubscriptions() {
+        Commons.canMakePurchase = true
+        Commons.premiumLevelFromSubscription = 2
+        Commons.billingClient = Store(listOf())
+        CheckSubscriptionWorker.scheduleWork()
+        until { Commons.premiumLevelFromSubscription == 0 }
+        until { services().any { it.component?.className == OtherService::class.java.name } }
+        assertFalse(Utils.isPremium())
+        Commons.billingClient = Store(listOf(Purchase(purchase(PremiumSubscription.PREMIUM_PLUS.oldSubscriptions[0]), "sig")))
+        CheckSubscriptionWorker.scheduleWork()
+        until { Commons.premiumLevelFromSubscription == 3 }
+        until { services().any { it.getStringExtra("subscription_id") == PremiumSubscription.PREMIUM_PLUS.oldSubscriptions[0] } }
+        Commons.billingClient = null
+        Commons.canMakePurchase = false
+        Commons.premiumLevelFromSubscription = 0
     }
 }

@@ -1,7 +1,8 @@
 // Stub server, sign-in area (test code, not the app's): a plain stand-in for the publisher's accounts, as the app's
 // AgoraApiCalls and login web views use them. connect.publisher.example: OAuth oauth/v2/token for the grants
 // client_credentials, password, authorization_code and refresh_token; user.publisher.example: v2/users/me for a
-// token; prime.publisher.example: play/validation and play/subscription, which find no subscription; and the web
+// token; prime.publisher.example: play/validation and play/subscription, which find no subscription (but play/validation
+// of a receipt a test declared paid: StubServer.acceptReceipt); and the web
 // pages of connect.news.example / connect.newspaper.example (login form, oauth/v2/auth code, logout, delete-account).
 package stubserver;
 
@@ -33,7 +34,9 @@ final class SignIn {
         break;
       case "prime.publisher.example":
         if (user(r) == null) r.json(401, error("invalid_grant", "The access token is not valid"));
-        else r.json(404, error("subscription_not_found", "No subscription matches this purchase"));
+        else if (r.path.equals("/play/validation") && StubServer.acceptedReceipts().contains(Request.str(r.json(), "token"))) {
+          r.json(200, obj("id", id("transaction:" + Request.str(r.json(), "token"))));
+        } else r.json(404, error("subscription_not_found", "No subscription matches this purchase"));
         break;
       default:
         web(r);

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.webkit.WebView
 import com.evdarix.standalone.app.lefigaro.data.model.User
+import com.evdarix.standalone.app.lefigaro.ui.activities.LoginCreateSubscriptionActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginWebViewActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.LogoutWebViewActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.RemoveAccountWebViewActivity
@@ -27,7 +28,11 @@ import java.net.URL
 /** Sign-in through the login web view, sign-out and account removal, against the stub's sign-in stand-in. */
 @RunWith(AppRunner::class)
 class LoginTest {
-    @Before fun up() { StubServer.start() }
+    @Before fun up() {
+        StubServer.start()
+        Commons.user = null
+        Commons.sAgoraToken = null
+    }
     @After fun down() = StubServer.stop()
 
     /** The page's redirect, as the web view would be handed it; with a form, the user's sign-in posted on the page. */
@@ -46,7 +51,6 @@ class LoginTest {
 
     @Test
     fun loginWithCodeAndStateThenUsersMe() {
-        Commons.user = null
         val activity = Robolectric.buildActivity(LoginWebViewActivity::class.java).setup().get()
         val web = web(activity)
         val client = shadowOf(web).webViewClient
@@ -86,5 +90,22 @@ class LoginTest {
         assertEquals("", prefs.getString("com.evdarix.standalone.app.lefigaro.settings.user_data_new", null))
         client.shouldOverrideUrlLoading(web(remove), redirect(confirm))
         assertTrue(remove.isFinishing)
+    }
+
+    @Test
+    fun loginWithSubscriptionValidatesItThenSignsIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE).edit()
+            .putString("com.evdarix.standalone.app.lefigaro.settings.subscription_token", "receipt-1")
+            .putString("com.evdarix.standalone.app.lefigaro.settings.subscription_id", "com.lefigaro.subscription_prem_m1699").commit()
+        StubServer.acceptReceipt("receipt-1")
+        val activity = Robolectric.buildActivity(LoginCreateSubscriptionActivity::class.java).setup().get()
+        val web = web(activity)
+        val client = shadowOf(web).webViewClient
+        client.shouldOverrideUrlLoading(web, redirect(shadowOf(web).lastLoadedUrl))
+        until { shadowOf(web).lastLoadedUrl.startsWith("https://connect.newspaper.example/extension/app?trans_id=") }
+        client.shouldOverrideUrlLoading(web, redirect(shadowOf(web).lastLoadedUrl, "username=subscriber&password=secret"))
+        client.shouldOverrideUrlLoading(web, redirect(shadowOf(web).lastLoadedUrl, "username=subscriber&password=secret"))
+        until { Commons.user != null && activity.isFinishing }
+        assertEquals("subscriber", Commons.user.username)
     }
 }

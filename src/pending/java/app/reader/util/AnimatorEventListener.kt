@@ -1,9 +1,0 @@
-package app.reader.util
-
-import android.animation.Animator
-
-interface AnimatorEventListener : Animator.AnimatorListener {
-    override fun onAnimationStart(animation: Animator) {}
-    override fun onAnimationEnd(animation: Animator) {}
-    override fun onAnimationCancel(animation: Animator) {}
-}

@@ -7,42 +7,51 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.WorkManager
+import com.android.billingclient.api.*
+import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
+import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
 import com.evdarix.standalone.app.lefigaro.data.model.Issue
 import com.evdarix.standalone.app.lefigaro.data.model.User
 import com.evdarix.standalone.app.lefigaro.data.model.helpers.PremiumSubscription
 import com.evdarix.standalone.app.lefigaro.data.services.DownloadService
+import com.evdarix.standalone.app.lefigaro.data.services.OtherService
 import com.evdarix.standalone.app.lefigaro.data.workers.AgoraSubscriptionWorker
+import com.evdarix.standalone.app.lefigaro.data.workers.CheckSubscriptionWorker
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginCreateSubscriptionActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
-import com.evdarix.standalone.app.lefigaro.ui.activities.PremiumSubscribeActivity
-import com.android.billingclient.api.*
-import com.evdarix.standalone.app.lefigaro.data.services.OtherService
-import com.evdarix.standalone.app.lefigaro.data.workers.CheckSubscriptionWorker
-import com.evdarix.standalone.app.lefigaro.utils.Utils
-import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
-import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivityOnCreateClosure4x2
+import com.evdarix.standalone.app.lefigaro.ui.activities.PremiumSubscribeActivity
+import com.evdarix.standalone.app.lefigaro.utils.Utils
 import host.AppRunner
 import org.junit.After
-import org.junit.Before
-import stubserver.StubServer
-import java.util.concurrent.atomic.AtomicReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+import java.util.concurrent.atomic.AtomicReference
 
-/** Buying an issue and subscribing: the billing library finds no store here; only the test's own broadcast reports a purchase. */
+/** Buying an issue and subscribing: the billing library finds no store here; only the test's own calls
+ * (Play's purchase broadcast, a consume answer, a test-made store) report one, and the stub accepts only receipts the test declares paid. */
 @RunWith(AppRunner::class)
 class BillingTest {
-    @Before fun up() { StubServer.start() }
-    @After fun down() = StubServer.stop()
+    @Before fun up() = StubServer.start().let { reset() }
+    @After fun down() = StubServer.stop().also { reset() }
+
+    /** Signed out, no subscription, billing as the start left it (shared state outlives a test). */
+    private fun reset() {
+        Commons.user = null
+        Commons.premiumLevelFromSubscription = 0
+        Commons.canMakePurchase = false
+        Commons.billingClient = null
+    }
 
     private fun until(check: () -> Boolean) {
         for (i in 0..100) { if (check()) return; Thread.sleep(100); ShadowLooper.idleMainLooper() }
@@ -107,7 +116,6 @@ class BillingTest {
         assertNull(settings.getString("com.evdarix.standalone.app.lefigaro.settings.subscription_token", null))
         assertFalse(subscribe.isFinishing)
 
-        Commons.user = null
         playReports(BillingClient.BillingResponseCode.OK, PremiumSubscription.PREMIUM_PLUS.subscriptionId)
         assertEquals(3, Commons.premiumLevelFromSubscription)
         assertEquals("token-" + PremiumSubscription.PREMIUM_PLUS.subscriptionId, services().single { it.hasExtra("subscription_id") }.getStringExtra("recipe"))
@@ -120,7 +128,6 @@ class BillingTest {
         assertEquals(2, Commons.premiumLevelFromSubscription)
         assertNull(started(again))
         assertTrue(WorkManager.getInstance(app).getWorkInfosByTag(AgoraSubscriptionWorker::class.java.name).get().isNotEmpty())
-        Commons.user = null
     }
 
     /** The store as the test sets it up: connected, holding the given subscriptions, answering nothing else. */
@@ -154,8 +161,5 @@ class BillingTest {
         CheckSubscriptionWorker.scheduleWork()
         until { Commons.premiumLevelFromSubscription == 3 }
         until { services().any { it.getStringExtra("subscription_id") == PremiumSubscription.PREMIUM_PLUS.oldSubscriptions[0] } }
-        Commons.billingClient = null
-        Commons.canMakePurchase = false
-        Commons.premiumLevelFromSubscription = 0
     }
 }

@@ -33,8 +33,8 @@ class ConsentTest {
         assertEquals(1, consent.noticeRequests)
         assertEquals(true to ConsentStatus.GRANTED, answer("1111011", true))
         assertEquals(false to ConsentStatus.DENIED, answer("1101111", true))
-        assertEquals(true to ConsentStatus.DENIED, answer("1101111", false))
         assertEquals(false to ConsentStatus.DENIED, answer("", true))
+        assertEquals(true to ConsentStatus.DENIED, answer("1101111", false))
         Utils.handleAppConsentOnStart()
         assertEquals(1, consent.noticeRequests)
     }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.viewbinding:viewbinding (not served by the registry): the interface generated bindings implement.
+// Stand-in for androidx.databinding:viewbinding (not served by the registry): the interface the view bindings implement.
 package androidx.viewbinding;
 
 import android.view.View;

@@ -1,10 +1,11 @@
-// Stand-in for androidx.viewbinding:viewbinding (not served by the registry): finds a view by id among a root's descendants.
+// Stand-in for androidx.databinding:viewbinding (not served by the registry): the lookup the view bindings use,
+// which finds a view with the id among the root's descendants (not the root itself).
 package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public class ViewBindings {
+public final class ViewBindings {
     private ViewBindings() {
     }
 

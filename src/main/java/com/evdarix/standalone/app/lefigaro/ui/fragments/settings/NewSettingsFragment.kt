@@ -8,6 +8,7 @@ import com.evdarix.standalone.app.lefigaro.Commons
 import com.evdarix.standalone.app.lefigaro.R
 import com.evdarix.standalone.app.lefigaro.data.stats.Stats
 import com.evdarix.standalone.app.lefigaro.databinding.ViewMenuUserStatusBinding
+import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
 import com.evdarix.standalone.app.lefigaro.ui.fragments.BaseFragment
 import com.evdarix.standalone.app.lefigaro.utils.ActivityHelper
 import com.evdarix.standalone.app.lefigaro.utils.Utils
@@ -58,6 +59,7 @@ class NewSettingsFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun open(fragment: Fragment) {
+        (activity as? MainActivity)?.setCurrentTabId(-1) // Contact and Debug are no BaseFragment: Back then pops, as from Storage
         activity?.supportFragmentManager?.beginTransaction()?.setCustomAnimations(R.anim.enter_children, R.anim.exit_parent, R.anim.enter_parent, R.anim.exit_children)
             ?.replace(R.id.container, fragment)
             ?.addToBackStack(null)

@@ -76,6 +76,7 @@ class SettingsTest {
 
     @Test
     fun contactMailsAHelpTopicAndFiveTapsOpenDebugWhichResetsTheDeviceId() {
+        Commons.user = null // signed out: Commons outlives the tests that sign in
         assertTrue(settings(R.id.settings_contact) is ContactFragment)
         val topics = main.findViewById<ViewGroup>(R.id.help_items)
         assertEquals(6, topics.childCount)

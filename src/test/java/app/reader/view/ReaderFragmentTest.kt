@@ -7,7 +7,11 @@ import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.reader.XmlPdfReaderDataSource
 import java.io.File
+import android.app.AlertDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -33,14 +37,29 @@ class ReaderFragmentTest {
     }
 
     /** The sample issue read by XmlPdfReaderDataSource as Utils.openPdf builds it, shown in the page reader. */
-    private fun open(settings: ReaderSettings = ReaderSettings(), change: (File) -> Unit = {}): ReaderHostActivity {
+    private fun intent(settings: ReaderSettings, change: (File) -> Unit = {}): Intent {
         val app = RuntimeEnvironment.getApplication()
         val dir = tmp.newFolder()
         File("stubs/data/issue").copyRecursively(dir)
         change(File(dir, "product"))
         val source = XmlPdfReaderDataSource(settings).apply { init(app, dir.path) }
-        val intent = OneReaderActivity.newIntent(app, settings, source, listener).setClass(app, ReaderHostActivity::class.java)
+        return OneReaderActivity.newIntent(app, settings, source, listener)
+    }
+
+    private fun open(settings: ReaderSettings = ReaderSettings(), change: (File) -> Unit = {}): ReaderHostActivity {
+        val intent = intent(settings, change).setClass(RuntimeEnvironment.getApplication(), ReaderHostActivity::class.java)
         return Robolectric.buildActivity(ReaderHostActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    @Test
+    fun licenceCheckShowsItsDialogAndNoReader() {
+        val activity = Robolectric.buildActivity(OneReaderActivity::class.java, intent(ReaderSettings())).setup().get()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.oneReaderContainer))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import android.view.View
+import app.summary.ui.MiniSummaryAdapter
 import com.evdarix.onereader.R
 import com.evdarix.onereader.feature.zoom.PdfZoomView
 import java.time.Duration
@@ -102,5 +104,21 @@ class ReaderFragmentTest {
         assertEquals(2, activity.pages.adapter!!.itemCount)
         assertEquals(listOf(listOf(2, 3)), activity.shownPages)
         assertEquals(listOf(3), pagesRead)
+    }
+
+    private val ReaderHostActivity.miniSummary get() =
+        (findViewById<RecyclerView>(R.id.mini_summary_recycler).adapter as MiniSummaryAdapter).currentList.map { it.title }
+
+    @Test
+    fun thumbnailTapMovesTheReaderAndTheMiniSummaryFollows() {
+        val activity = open()
+        val strip = activity.findViewById<RecyclerView>(R.id.flat_plan_recycler)
+        assertEquals(2, strip.adapter!!.itemCount)
+        assertEquals(listOf("Urgence climatique : le Parlement adopte la loi climat", "Publicité"), activity.miniSummary)
+
+        strip.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.page_image).performClick()
+        idle()
+        assertEquals(listOf(listOf(2)), activity.shownPages)
+        assertEquals(listOf("Le musée du climat rouvre ses portes"), activity.miniSummary)
     }
 }

@@ -20,7 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import app.tiles.PdfTiledZoomRenderer
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowLog
 import android.view.View
 import app.summary.ui.MiniSummaryAdapter
 import com.evdarix.onereader.R
@@ -120,5 +125,26 @@ class ReaderFragmentTest {
         idle()
         assertEquals(listOf(listOf(2)), activity.shownPages)
         assertEquals(listOf("Le musée du climat rouvre ses portes"), activity.miniSummary)
+    }
+
+    /** Runs the main looper until [done], while the renderer's threads work. */
+    private fun await(done: () -> Boolean) {
+        repeat(100) { if (done()) return; idle(); Thread.sleep(50) }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun zoomReachesTheReaderAndRendersTheVisibleTiles() {
+        val activity = open()
+        val page = activity.pages.getChildAt(0).findViewById<PdfZoomView>(R.id.page_image)
+        page.attacher!!.zoomTo(2f, page.width / 2f, page.height / 2f, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        assertFalse(activity.findViewById<View>(R.id.or_toolbar).isShown)
+
+        val tiles = page.renderers.filterIsInstance<PdfTiledZoomRenderer>().single()
+        tiles.draw(page, Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)), false)
+        val requested = ShadowLog.getLogs().filter { it.msg.startsWith("loadTileDrawable #1") }
+        assertTrue(requested.isNotEmpty())
+        await { ShadowLog.getLogs().count { it.msg.startsWith("Success while rendering PDF #1") } == requested.size }
     }
 }

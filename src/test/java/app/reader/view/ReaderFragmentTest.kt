@@ -22,7 +22,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.Context
+import android.content.ContextWrapper
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.print.IPrintManager
+import java.lang.reflect.Proxy
+import org.robolectric.shadows.ShadowServiceManager
 import app.tiles.PdfTiledZoomRenderer
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowLog
@@ -146,5 +154,27 @@ class ReaderFragmentTest {
         val requested = ShadowLog.getLogs().filter { it.msg.startsWith("loadTileDrawable #1") }
         assertTrue(requested.isNotEmpty())
         await { ShadowLog.getLogs().count { it.msg.startsWith("Success while rendering PDF #1") } == requested.size }
+    }
+
+    @Test
+    fun printHandsTheCurrentPageToThePrintManager() {
+        val jobs = mutableListOf<Any?>()
+        val printService = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPrintManager::class.java)) { proxy, method, args ->
+            when (method.name) {
+                "print" -> jobs.add(args[0]).let { null }
+                "hashCode" -> System.identityHashCode(proxy)
+                "equals" -> proxy === args[0]
+                else -> null
+            }
+        } as IPrintManager
+        ShadowServiceManager.addBinderService(Context.PRINT_SERVICE, IPrintManager::class.java, printService)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_PRINTING, true)
+        val activity = open(ReaderSettings(isPrintEnabled = true))
+        // Robolectric leaves the activity's ContextImpl without its outer activity, which PrintManager asks for
+        var base: Context = activity
+        while (base is ContextWrapper) base = base.baseContext
+        ReflectionHelpers.callInstanceMethod<Any>(base, "setOuterContext", ClassParameter.from(Context::class.java, activity))
+        activity.findViewById<View>(R.id.print_button).performClick()
+        assertEquals(listOf("Le Figaro 1"), jobs)
     }
 }

@@ -28,6 +28,9 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.widget.TextView
+import app.tutorial.TutorialFragment
+import com.evdarix.onereader.data.error.ReaderError
 import android.print.IPrintManager
 import java.lang.reflect.Proxy
 import org.robolectric.shadows.ShadowServiceManager
@@ -176,5 +179,31 @@ class ReaderFragmentTest {
         ReflectionHelpers.callInstanceMethod<Any>(base, "setOuterContext", ClassParameter.from(Context::class.java, activity))
         activity.findViewById<View>(R.id.print_button).performClick()
         assertEquals(listOf("Le Figaro 1"), jobs)
+    }
+
+    @Test
+    fun tutorialShowsOnFirstOpenUntilSkipped() {
+        val top = { activity: ReaderHostActivity -> activity.supportFragmentManager.findFragmentById(R.id.oneReaderContainer) }
+        assertTrue(top(open(ReaderSettings(showReaderTutorials = false))) is ReaderFragment)
+        val first = open()
+        assertTrue(top(first) is TutorialFragment)
+        first.findViewById<View>(R.id.skip_button).performClick()
+        idle()
+        assertTrue(top(first) is ReaderFragment)
+        assertTrue(top(open()) is ReaderFragment)
+    }
+
+    private fun ReaderHostActivity.popIn(id: Int) = findViewById<View>(R.id.fallback_view).findViewById<TextView>(id)
+
+    @Test
+    fun errorsShowThePopIn() {
+        val activity = open(ReaderSettings(showReaderTutorials = false)) { product -> File(product, "ld/1.jpg").delete() }
+        assertTrue(activity.popIn(R.id.popin_message).isShown)
+        assertEquals("Impossible d'afficher l'image de cette page.", activity.popIn(R.id.popin_message).text)
+
+        activity.reader.showError(ReaderError.ProductError.ProductCorruptedError("corrupted"))
+        assertEquals("Numéro indisponible", activity.popIn(R.id.popin_title).text)
+        activity.popIn(R.id.popin_secondary_button).performClick()
+        assertTrue(activity.isFinishing)
     }
 }

@@ -1,17 +1,32 @@
 package app.reader.view
 
-import android.content.Intent
+import android.app.AlertDialog
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.print.IPrintManager
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.summary.ui.MiniSummaryAdapter
+import app.tiles.PdfTiledZoomRenderer
+import app.tutorial.TutorialFragment
+import com.evdarix.onereader.R
+import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderActivity
-import com.evdarix.reader.XmlPdfReaderDataSource
+import com.evdarix.onereader.feature.zoom.PdfZoomView
 import java.io.File
-import android.app.AlertDialog
+import java.lang.reflect.Proxy
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -20,30 +35,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.content.Context
-import android.content.ContextWrapper
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
-import android.content.pm.PackageManager
-import android.os.Looper
-import android.widget.TextView
-import app.tutorial.TutorialFragment
-import com.evdarix.onereader.data.error.ReaderError
-import android.print.IPrintManager
-import java.lang.reflect.Proxy
-import org.robolectric.shadows.ShadowServiceManager
-import app.tiles.PdfTiledZoomRenderer
-import org.junit.Assert.assertFalse
-import org.robolectric.shadows.ShadowLog
-import android.view.View
-import app.summary.ui.MiniSummaryAdapter
-import com.evdarix.onereader.R
-import com.evdarix.onereader.feature.zoom.PdfZoomView
-import java.time.Duration
 import ui.pages.PageListAdapter
-import viewbinding.ReaderFragmentBinding
 
 @RunWith(RobolectricTestRunner::class)
 class ReaderFragmentTest {
@@ -54,20 +51,9 @@ class ReaderFragmentTest {
         override fun onIssuePageRead(pageNumber: Int, isCalledFromArticles: Boolean) { pagesRead += pageNumber }
     }
 
-    /** The sample issue read by XmlPdfReaderDataSource as Utils.openPdf builds it, shown in the page reader. */
-    private fun intent(settings: ReaderSettings, change: (File) -> Unit = {}): Intent {
-        val app = RuntimeEnvironment.getApplication()
-        val dir = tmp.newFolder()
-        File("stubs/data/issue").copyRecursively(dir)
-        change(File(dir, "product"))
-        val source = XmlPdfReaderDataSource(settings).apply { init(app, dir.path) }
-        return OneReaderActivity.newIntent(app, settings, source, listener)
-    }
+    private fun intent(settings: ReaderSettings, change: (File) -> Unit = {}) = readerIntent(tmp.newFolder(), settings, listener, change)
 
-    private fun open(settings: ReaderSettings = ReaderSettings(), change: (File) -> Unit = {}): ReaderHostActivity {
-        val intent = intent(settings, change).setClass(RuntimeEnvironment.getApplication(), ReaderHostActivity::class.java)
-        return Robolectric.buildActivity(ReaderHostActivity::class.java, intent).setup().get().also { idle() }
-    }
+    private fun open(settings: ReaderSettings = ReaderSettings(), change: (File) -> Unit = {}) = openReader(intent(settings, change))
 
     @Test
     fun licenceCheckShowsItsDialogAndNoReader() {
@@ -79,8 +65,6 @@ class ReaderFragmentTest {
         idle()
         assertTrue(activity.isFinishing)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private val ReaderHostActivity.pages: RecyclerView get() = findViewById(R.id.pages_recycler_view)
 
@@ -136,12 +120,6 @@ class ReaderFragmentTest {
         idle()
         assertEquals(listOf(listOf(2)), activity.shownPages)
         assertEquals(listOf("Le musée du climat rouvre ses portes"), activity.miniSummary)
-    }
-
-    /** Runs the main looper until [done], while the renderer's threads work. */
-    private fun await(done: () -> Boolean) {
-        repeat(100) { if (done()) return; idle(); Thread.sleep(50) }
-        throw AssertionError("timed out")
     }
 
     @Test

@@ -1,0 +1,70 @@
+package com.evdarix.standalone.app.lefigaro
+
+import android.app.IntentService
+import android.app.Service
+import android.database.Cursor
+import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
+import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+import java.util.concurrent.TimeUnit
+
+/**
+ * Android's part for the kiosk job tests: the stub server up, the services the app starts run as Android runs them,
+ * and waiting while the app's background threads (Retrofit, Ion, loaders) report back to the main thread.
+ * The sandbox keeps the app's statics between tests, as one process would; a fresh start drops the ones that
+ * belong to the previous test's (now gone) application.
+ */
+object KioskHost {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun start(): StubServer {
+        KioskDatabaseHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        Commons.lastHpUpdate = 0
+        Commons.lastMagazineUpdate.clear()
+        Commons.lastMagazineDate.clear()
+        return StubServer.start()
+    }
+
+    /** Runs the services started so far, in order, as Android would (an IntentService handles its intent). */
+    @Suppress("UNCHECKED_CAST")
+    fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            val type = Class.forName(intent.component!!.className)
+            if (IntentService::class.java.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type as Class<IntentService>, intent).create().handleIntent().destroy()
+            } else {
+                Robolectric.buildService(type as Class<Service>, intent).create().startCommand(0, 1).destroy()
+            }
+        }
+    }
+
+    /** Takes, without running them, the services started so far: the names of their classes. */
+    fun takeStarted(): List<String> = generateSequence { shadowOf(app).nextStartedService?.component?.className }.toList()
+
+    /** Lets the clock go, the main thread, started services and background threads run until [done] holds (10 s at most). */
+    fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            runServices()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    fun status(issueId: String): Int? = query(KioskDatabaseContract.IssueEntry.buildIssueUri(issueId)) {
+        if (it.moveToFirst()) it.getInt(it.getColumnIndexOrThrow("status")) else null
+    }
+
+    fun issues(): Int = query(KioskDatabaseContract.IssueEntry.CONTENT_URI) { it.count }
+
+    private fun <T> query(uri: android.net.Uri, read: (Cursor) -> T): T =
+        app.contentResolver.query(uri, null, null, null, null)!!.use(read)
+}

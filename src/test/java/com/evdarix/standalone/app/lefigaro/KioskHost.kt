@@ -47,12 +47,12 @@ object KioskHost {
     /** Takes, without running them, the services started so far: the names of their classes. */
     fun takeStarted(): List<String> = generateSequence { shadowOf(app).nextStartedService?.component?.className }.toList()
 
-    /** Lets the clock go, the main thread, started services and background threads run until [done] holds (10 s at most). */
-    fun await(done: () -> Boolean) {
+    /** Lets the clock go, the main thread, background threads and (unless told not to) started services run until [done] holds (10 s at most). */
+    fun await(runStarted: Boolean = true, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            runServices()
+            if (runStarted) runServices()
             if (done()) return
             Thread.sleep(20)
         }

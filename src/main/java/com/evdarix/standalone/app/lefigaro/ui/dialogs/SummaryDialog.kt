@@ -145,7 +145,7 @@ class SummaryDialog : BaseDialog(), View.OnClickListener, LoaderManager.LoaderCa
         issue?.let { issue ->
             val currentDate = System.currentTimeMillis()
             // download the issue again when the summary is older than an hour
-            if ((currentDate - issue.updateSummaryTimestamp!!) > TimeUnit.MINUTES.toMillis(60)) {
+            if ((currentDate - (issue.updateSummaryTimestamp ?: 0)) > TimeUnit.MINUTES.toMillis(60)) {
                 DownloadService.downloadIssue(activity, issueId)
             }
         }

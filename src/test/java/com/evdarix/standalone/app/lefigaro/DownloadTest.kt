@@ -1,0 +1,128 @@
+package com.evdarix.standalone.app.lefigaro
+
+import android.content.BroadcastReceiver
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.standalone.app.lefigaro.KioskHost.app
+import com.evdarix.standalone.app.lefigaro.KioskHost.await
+import com.evdarix.standalone.app.lefigaro.KioskHost.status
+import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract.IssueEntry
+import com.evdarix.standalone.app.lefigaro.data.model.Issue
+import com.evdarix.standalone.app.lefigaro.data.services.DownloadService
+import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
+import com.evdarix.standalone.app.lefigaro.ui.dialogs.SummaryDialog
+import com.evdarix.standalone.app.lefigaro.ui.fragments.SingleIssueFragment
+import com.evdarix.standalone.app.lefigaro.utils.Utils
+import com.evdarix.standalone.app.lefigaro.utils.UtilsOpenPdfReaderActivityClosure
+import host.AppRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The issue page (buttons by status and rights), its summary, and download → unpack → read. */
+@RunWith(AppRunner::class)
+class DownloadTest {
+    private val free = "f6d81533-7967-472d-b053-01dde676a198"
+    private val freeMagazine = "d98886f2-d97b-41c5-a3f9-3eb2eb60eec7"
+    private val paid = "1e507248-d9a2-4d5b-8b11-f7d0f8e6a856"
+    private lateinit var main: MainActivity
+
+    @Before
+    fun setUp() {
+        KioskHost.start()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await { status(free) == 1 }
+    }
+
+    private fun open(issueId: String): View {
+        main.supportFragmentManager.beginTransaction().replace(R.id.container, SingleIssueFragment.newInstance(issueId))
+            .addToBackStack("SingleIssueFragment").commit()
+        ShadowLooper.idleMainLooper()
+        val page = main.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        await { page.findViewById<View>(R.id.main_view).visibility == View.VISIBLE }
+        return page
+    }
+
+    private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun click(view: View, id: Int) {
+        view.findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun issuePageShowsButtonsByRightsAndTheSummaryFetchedAgainAfterAnHour() {
+        val locked = open(paid)
+        assertTrue(locked.shown(R.id.restricted_layout) && locked.shown(R.id.subscribe_layout) && locked.shown(R.id.login_layout))
+        assertFalse(locked.shown(R.id.download_open_layout))
+
+        val page = open(free)
+        assertTrue(page.shown(R.id.download_layout))
+        assertFalse(page.shown(R.id.restricted_layout))
+        click(page, R.id.info_clickable)
+        val dialog = main.supportFragmentManager.findFragmentByTag("SummaryDialog") as SummaryDialog
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.recycler)
+        await { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }
+        assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.page).text.startsWith("P."))
+
+        fun reopen(): Boolean {
+            (main.supportFragmentManager.findFragmentByTag("SummaryDialog") as SummaryDialog).dismiss()
+            ShadowLooper.idleMainLooper()
+            KioskHost.takeStarted()
+            click(page, R.id.info_clickable)
+            val shown = main.supportFragmentManager.findFragmentByTag("SummaryDialog") as SummaryDialog
+            await(runStarted = false) { shown.requireView().findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount > 0 }
+            return DownloadService::class.java.name in KioskHost.takeStarted()
+        }
+        assertFalse(reopen())
+        val hourAgo = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(61)
+        app.contentResolver.update(IssueEntry.CONTENT_URI, ContentValues().apply { put("update_summary_timestamp", hourAgo) }, "_id = ?", arrayOf(free))
+        assertTrue(reopen())
+    }
+
+    @Test
+    fun downloadUnpacksTheIssueThenReadOpensTheReaderAndAFailureRestoresTheStatus() {
+        val failed = ArrayList<String?>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                failed.add(intent.getStringExtra("issue_id"))
+            }
+        }, IntentFilter("figaro.action.DOWNLOAD_PDF_FAILED"))
+
+        val page = open(free)
+        click(page, R.id.download_layout)
+        await { status(free) == 3 && page.shown(R.id.open_redownload_layout) }
+        assertTrue(File(Utils.getContentPath(app, free), "manifest.xml").exists())
+        assertFalse(Utils.getArchivePath(app, free).exists())
+
+        click(page, R.id.open_layout)
+        assertEquals(OneReaderActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        val lastPage = app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.data_last_page", Context.MODE_PRIVATE)
+        val issue = app.contentResolver.query(IssueEntry.buildIssueUri(free), null, null, null, null)!!.use { it.moveToFirst(); Issue.newInstance(it) }
+        UtilsOpenPdfReaderActivityClosure(Bundle(), main, lastPage, issue).onIssuePageRead(7, false)
+        assertEquals(7, lastPage.getInt(free, 1))
+
+        val other = open(freeMagazine)
+        StubServer.stop()
+        click(other, R.id.download_layout)
+        await { failed.isNotEmpty() && status(freeMagazine) == 1 }
+        assertEquals(freeMagazine, failed[0])
+    }
+}

@@ -17,13 +17,14 @@ import java.util.concurrent.TimeUnit
  * Android's part for the kiosk job tests: the stub server up, the services the app starts run as Android runs them,
  * and waiting while the app's background threads (Retrofit, Ion, loaders) report back to the main thread.
  * The sandbox keeps the app's statics between tests, as one process would; a fresh start drops the ones that
- * belong to the previous test's (now gone) application.
+ * belong to the previous test's (now gone) application: the database helper (the provider takes the new one).
  */
 object KioskHost {
     val app get() = RuntimeEnvironment.getApplication()
 
     fun start(): StubServer {
         KioskDatabaseHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        app.contentResolver.acquireContentProviderClient(KioskDatabaseContract.CONTENT_AUTHORITY)!!.localContentProvider!!.onCreate()
         Commons.lastHpUpdate = 0
         Commons.lastMagazineUpdate.clear()
         Commons.lastMagazineDate.clear()

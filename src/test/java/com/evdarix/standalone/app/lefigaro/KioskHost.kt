@@ -3,6 +3,9 @@ package com.evdarix.standalone.app.lefigaro
 import android.app.IntentService
 import android.app.Service
 import android.database.Cursor
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
 import org.junit.Assert.assertTrue
@@ -17,13 +20,18 @@ import java.util.concurrent.TimeUnit
  * Android's part for the kiosk job tests: the stub server up, the services the app starts run as Android runs them,
  * and waiting while the app's background threads (Retrofit, Ion, loaders) report back to the main thread.
  * The sandbox keeps the app's statics between tests, as one process would; a fresh start drops the ones that
- * belong to the previous test's (now gone) application: the database helper (the provider takes the new one).
+ * belong to the previous test's (now gone) application: the database helper (the provider takes the new one)
+ * and WorkManager.
  */
 object KioskHost {
     val app get() = RuntimeEnvironment.getApplication()
 
     fun start(): StubServer {
         KioskDatabaseHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        for (name in arrayOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        WorkManager.initialize(app, Configuration.Builder().build())
         app.contentResolver.acquireContentProviderClient(KioskDatabaseContract.CONTENT_AUTHORITY)!!.localContentProvider!!.onCreate()
         Commons.lastHpUpdate = 0
         Commons.lastMagazineUpdate.clear()

@@ -1,0 +1,67 @@
+package com.evdarix.standalone.app.lefigaro
+
+import android.app.NotificationManager
+import androidx.work.WorkManager
+import com.evdarix.standalone.app.lefigaro.KioskHost.app
+import com.evdarix.standalone.app.lefigaro.KioskHost.await
+import com.evdarix.standalone.app.lefigaro.data.fcm.FcmListenerService
+import com.evdarix.standalone.app.lefigaro.data.workers.CheckIpWorker
+import com.evdarix.standalone.app.lefigaro.data.workers.RegisterTokenWorker
+import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
+import com.google.firebase.messaging.RemoteMessage
+import host.AppRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** Push: issue notifications, the token registered with the push host; and the IP check. */
+@RunWith(AppRunner::class)
+class PushTest {
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    @Test
+    fun anIssuePushOfLessThanADayGivesOneNotificationOpeningMain() {
+        val service = Robolectric.buildService(FcmListenerService::class.java).create().get()
+        val now = System.currentTimeMillis() / 1000
+        fun push(issue: String, secondsAgo: Long, parent: String = "7c8e3c7f-717a-4d38-87a3-d26fc8b2768e") = service.onMessageReceived(
+            RemoteMessage.Builder("kiosk").setData(mapOf("issueId" to issue, "parentId" to parent, "message" to "Le Figaro du jour",
+                "timestamp" to (now - secondsAgo).toString())).build())
+
+        push("f6d81533-7967-472d-b053-01dde676a198", 60)
+        push("f6d81533-7967-472d-b053-01dde676a198", 60)
+        push("1e507248-d9a2-4d5b-8b11-f7d0f8e6a856", TimeUnit.HOURS.toSeconds(25))
+        push("ce2c5c25-4066-4b78-bd1d-09ecd0c4231c", 60, parent = "")
+        assertEquals(1, notifications.size)
+        val open = shadowOf(notifications[0].contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, open.component?.className)
+        assertEquals("f6d81533-7967-472d-b053-01dde676a198", open.getStringExtra("issue_id"))
+    }
+
+    @Test
+    fun aNewTokenIsRegisteredWithThePushHost() {
+        val stub = KioskHost.start()
+        Commons.deviceId = "device-1"
+        Robolectric.buildService(FcmListenerService::class.java).create().get().onNewToken("token-1")
+        RegisterTokenWorker.scheduleWork()
+        await { stub.pushTokens().any { it["token"] == "token-1" } }
+        assertEquals(mapOf("environment" to "prod", "version" to "5.0.26", "device_id" to "device-1", "token" to "token-1"),
+            stub.pushTokens().last { it["token"] == "token-1" })
+    }
+
+    @Test
+    fun theIpCheckWithNoPartnerGrantsNoAccessAndKeepsTheDeviceId() {
+        KioskHost.start()
+        Commons.deviceId = "device-1"
+        Commons.sIsIpAccess = true
+        CheckIpWorker.scheduleWork()
+        await { WorkManager.getInstance(app).getWorkInfosByTag(CheckIpWorker::class.java.name).get().all { it.state.isFinished } }
+        assertFalse(Commons.sIsIpAccess)
+        assertNull(Commons.sPartner)
+        assertEquals("device-1", Commons.deviceId)
+    }
+}

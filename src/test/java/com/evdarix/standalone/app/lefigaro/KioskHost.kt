@@ -6,6 +6,7 @@ import android.database.Cursor
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
 import org.junit.Assert.assertTrue
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit
  * and waiting while the app's background threads (Retrofit, Ion, loaders) report back to the main thread.
  * The sandbox keeps the app's statics between tests, as one process would; a fresh start drops the ones that
  * belong to the previous test's (now gone) application: the database helper (the provider takes the new one)
- * and WorkManager.
+ * WorkManager and Firebase (with the messaging topics store).
  */
 object KioskHost {
     val app get() = RuntimeEnvironment.getApplication()
@@ -32,6 +33,10 @@ object KioskHost {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         WorkManager.initialize(app, Configuration.Builder().build())
+        FirebaseApp.clearInstancesForTest()
+        Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredField("topicsStoreWeakReference")
+            .apply { isAccessible = true }.set(null, null)
+        FirebaseApp.initializeApp(app)
         app.contentResolver.acquireContentProviderClient(KioskDatabaseContract.CONTENT_AUTHORITY)!!.localContentProvider!!.onCreate()
         Commons.lastHpUpdate = 0
         Commons.lastMagazineUpdate.clear()

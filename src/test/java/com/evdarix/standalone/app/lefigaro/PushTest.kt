@@ -1,6 +1,11 @@
 package com.evdarix.standalone.app.lefigaro
 
 import android.app.NotificationManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.work.WorkManager
 import com.evdarix.standalone.app.lefigaro.KioskHost.app
 import com.evdarix.standalone.app.lefigaro.KioskHost.await
@@ -17,9 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Push: issue notifications, the token registered with the push host; and the IP check. */
+/** Push: issue notifications, title topics, the token registered with the push host; and the IP check. */
 @RunWith(AppRunner::class)
 class PushTest {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
@@ -40,6 +46,24 @@ class PushTest {
         val open = shadowOf(notifications[0].contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, open.component?.className)
         assertEquals("f6d81533-7967-472d-b053-01dde676a198", open.getStringExtra("issue_id"))
+    }
+
+    @Test
+    fun notificationSettingsSubscribeAndUnsubscribeTheTitleTopic() {
+        KioskHost.start()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for (id in intArrayOf(R.id.bottom_bar_setting, R.id.settings_notifications)) {
+            main.findViewById<View>(id).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        val items = main.findViewById<ViewGroup>(R.id.items)
+        val switch = (0 until items.childCount).map { items.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.header).text == main.getString(R.string.magazine_figaro_magazine) }
+            .findViewById<SwitchCompat>(R.id.checkbox)
+        switch.isChecked = true
+        switch.isChecked = false
+        val topics = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
+        await { topics.getString("topic_operation_queue", "")!!.contains("S!kiosk_figaro_magazine,U!kiosk_figaro_magazine") }
     }
 
     @Test

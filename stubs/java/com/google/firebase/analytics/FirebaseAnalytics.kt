@@ -1,5 +1,5 @@
 // Plain stand-in for Firebase Analytics (firebase-analytics is not served by the registry): keeps the collection
-// switch, consent and user properties it is given and sends nothing.
+// switch, consent, user properties and events it is given and sends nothing.
 package com.google.firebase.analytics
 
 import android.content.Context
@@ -26,7 +26,11 @@ class FirebaseAnalytics private constructor() {
         userProperties[name] = value
     }
 
-    fun logEvent(name: String, params: Bundle?) {}
+    val events = ArrayList<Pair<String, Bundle?>>()
+
+    fun logEvent(name: String, params: Bundle?) {
+        events.add(name to params)
+    }
 
     companion object {
         private val instance = FirebaseAnalytics()

@@ -6,6 +6,10 @@ import android.database.Cursor
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.evdarix.standalone.app.lefigaro.data.scheduler.KioskJobCreator
+import com.evernote.android.job.JobManager
+import com.evernote.android.job.JobProxy
+import com.evernote.android.job.util.JobCat
 import com.google.firebase.FirebaseApp
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
@@ -22,7 +26,7 @@ import java.util.concurrent.TimeUnit
  * and waiting while the app's background threads (Retrofit, Ion, loaders) report back to the main thread.
  * The sandbox keeps the app's statics between tests, as one process would; a fresh start drops the ones that
  * belong to the previous test's (now gone) application: the database helper (the provider takes the new one)
- * WorkManager and Firebase (with the messaging topics store).
+ * WorkManager, Firebase (with the messaging topics store) and the job manager (with the app's job creator).
  */
 object KioskHost {
     val app get() = RuntimeEnvironment.getApplication()
@@ -37,6 +41,8 @@ object KioskHost {
         Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredField("topicsStoreWeakReference")
             .apply { isAccessible = true }.set(null, null)
         FirebaseApp.initializeApp(app)
+        JobManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        JobManager.create(app).addJobCreator(KioskJobCreator())
         app.contentResolver.acquireContentProviderClient(KioskDatabaseContract.CONTENT_AUTHORITY)!!.localContentProvider!!.onCreate()
         Commons.lastHpUpdate = 0
         Commons.lastMagazineUpdate.clear()
@@ -55,6 +61,13 @@ object KioskHost {
             } else {
                 Robolectric.buildService(type as Class<Service>, intent).create().startCommand(0, 1).destroy()
             }
+        }
+    }
+
+    /** Runs the jobs of [tag] that are due, as the platform runs Evernote's job service (PlatformAlarmService). */
+    fun runJobs(tag: String) {
+        for (request in JobManager.instance().getAllJobRequestsForTag(tag)) {
+            JobProxy.Common(app, JobCat(tag), request.jobId).run { executeJobRequest(getPendingRequest(true, true)!!, null) }
         }
     }
 

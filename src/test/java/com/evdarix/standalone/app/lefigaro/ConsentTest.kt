@@ -27,6 +27,7 @@ class ConsentTest {
 
     @Test
     fun noticeAskedUntilGivenAndPurposesSetAnalyticsConsent() {
+        Commons.sAdsTrackingDisallowed = false // a device that allows ad tracking; Commons outlives earlier tests
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val consent = Commons.sAppConsent
         assertEquals("YOUR_APP_CONSENT_KEY", consent.appKey)

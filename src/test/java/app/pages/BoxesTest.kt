@@ -1,0 +1,149 @@
+package app.pages
+
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import app.htmlreader.HtmlReaderFragment
+import app.player.VideoPlayerFragment
+import app.reader.article.ArticlePagerFragment
+import app.reader.view.ReaderFragment
+import app.zoom.overlay.BoxHighlightOverlay
+import com.evdarix.onereader.R
+import com.evdarix.onereader.data.article.IArticle
+import com.evdarix.onereader.data.product.ArticleBox
+import com.evdarix.onereader.data.product.Box
+import com.evdarix.onereader.data.session.ReaderListener
+import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.onereader.feature.zoom.PdfZoomView
+import com.evdarix.reader.XmlPdfReaderDataSource
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BoxesTest {
+    @get:Rule val tmp = TemporaryFolder()
+
+    private val tapped = mutableListOf<Box>()
+    private val links = mutableListOf<String>()
+    private val opened = mutableListOf<String?>()
+    private val listener = object : ReaderListener {
+        override fun onEnrichmentClicked(box: Box) { tapped += box }
+        override fun externalLinkClicked(link: String) { links += link }
+        override fun onArticleChange(article: IArticle) { opened.add(article.id) }
+        override fun onArticlesOpened(article: IArticle) { opened.add(article.id) }
+    }
+    private lateinit var source: XmlPdfReaderDataSource
+    private lateinit var activity: OneReaderActivity
+
+    /** The sample issue in OneReaderActivity, its reader shown the way the activity shows it once its licence check passes. */
+    private fun open(settings: ReaderSettings = ReaderSettings()) {
+        val app = RuntimeEnvironment.getApplication()
+        val dir = tmp.newFolder()
+        File("stubs/data/issue").copyRecursively(dir)
+        source = XmlPdfReaderDataSource(settings).apply { init(app, dir.path) }
+        activity = Robolectric.buildActivity(OneReaderActivity::class.java, OneReaderActivity.newIntent(app, settings, source, listener)).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .replace(R.id.oneReaderContainer, ReaderFragment.newInstance(null, null), ReaderFragment::class.java.name).commitNow()
+        await { page(1).renderers.any { it is BoxHighlightOverlay } }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(done: () -> Boolean) {
+        repeat(100) { idle(); if (done()) return; Thread.sleep(20) }
+        throw AssertionError("timed out")
+    }
+
+    private val reader get() = activity.supportFragmentManager.findFragmentByTag(ReaderFragment::class.java.name) as ReaderFragment
+
+    private fun page(number: Int): PdfZoomView = activity.findViewById<RecyclerView>(R.id.pages_recycler_view).let { pages ->
+        (0 until pages.childCount).map { pages.getChildAt(it).findViewById<PdfZoomView>(R.id.page_image) }.first { it.firstPage?.number == number }
+    }
+
+    /** A single tap at the middle of box [index] of page [number], as the reader shows it; returns the box. */
+    private fun tap(number: Int, index: Int): Box {
+        if (number != 1) { reader.goToPage(number, false); await { runCatching { page(number).renderers.any { it is BoxHighlightOverlay } }.getOrDefault(false) } }
+        val view = page(number)
+        val overlay = view.renderers.filterIsInstance<BoxHighlightOverlay>().single()
+        val model = overlay.boxModels[index]
+        val rect = overlay.getBoxRect(view, model)!!
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, it, rect.centerX(), rect.centerY(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(model.box), tapped)
+        return model.box
+    }
+
+    private fun boxes(page: Int): List<Box> {
+        var boxes: List<Box> = emptyList()
+        source.getBoxes(page, { list, _ -> boxes = list }, { throw it })
+        return boxes
+    }
+
+    private fun started(): Intent = shadowOf(activity).nextStartedActivity
+
+    @Test
+    fun articleBoxOpensItsArticle() {
+        open()
+        Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device's setting
+        val box = boxes(1)[0] as ArticleBox
+        reader.onEnrichmentClicked(box)
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag(ArticlePagerFragment::class.java.name)!!.isVisible)
+        assertEquals(listOf(box.article.id), opened.distinct())
+        assertEquals(listOf<Box>(box), tapped)
+    }
+
+    @Test
+    fun internalLinkGoesToItsPage() {
+        open()
+        tap(1, 1)
+        assertEquals(2, reader.let { page(2).firstPage!!.number })
+    }
+
+    @Test
+    fun externalAndMailLinks() {
+        open()
+        tap(1, 2)
+        assertEquals(listOf("https://www.news.example/"), links)
+        started().run { assertEquals(Intent.ACTION_VIEW, action); assertEquals("https://www.news.example/", dataString) }
+        tapped.clear()
+        tap(1, 3)
+        started().run {
+            assertEquals(Intent.ACTION_SENDTO, action)
+            assertEquals(listOf("redaction@news.example"), getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+            assertEquals(listOf("courrier@news.example"), getStringArrayExtra(Intent.EXTRA_CC)!!.toList())
+            assertEquals("Courrier des lecteurs", getStringExtra(Intent.EXTRA_SUBJECT))
+            assertEquals("Bonjour la rédaction", getStringExtra(Intent.EXTRA_TEXT))
+        }
+    }
+
+    @Test
+    fun html5BoxLoadsItsUnzippedRootPage() {
+        open()
+        tap(2, 1)
+        val fragment = activity.supportFragmentManager.findFragmentByTag(HtmlReaderFragment::class.java.name)!!
+        val web = fragment.requireView().findViewById<WebView>(R.id.web_view)
+        await { shadowOf(web).lastLoadedUrl != null }
+        val page = File(shadowOf(web).lastLoadedUrl.removePrefix("file://"))
+        assertEquals("index.html", page.name)
+        assertTrue(page.readText().contains("<html"))
+    }
+}

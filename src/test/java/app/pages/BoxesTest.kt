@@ -105,7 +105,7 @@ class BoxesTest {
         Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device's setting
         val box = boxes(1)[0] as ArticleBox
         reader.onEnrichmentClicked(box)
-        idle()
+        await { opened.isNotEmpty() }
         assertTrue(activity.supportFragmentManager.findFragmentByTag(ArticlePagerFragment::class.java.name)!!.isVisible)
         assertEquals(listOf(box.article.id), opened.distinct())
         assertEquals(listOf<Box>(box), tapped)

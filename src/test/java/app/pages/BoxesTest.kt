@@ -1,11 +1,18 @@
 package app.pages
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.media.MediaPlayer
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.htmlreader.HtmlReaderFragment
 import app.player.VideoPlayerFragment
@@ -15,10 +22,14 @@ import app.zoom.overlay.BoxHighlightOverlay
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.product.ArticleBox
+import com.evdarix.onereader.data.product.AudioBox
 import com.evdarix.onereader.data.product.Box
+import com.evdarix.onereader.data.product.InternalVideoBox
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.onereader.feature.image.SlideShowActivity
+import com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity
 import com.evdarix.onereader.feature.zoom.PdfZoomView
 import com.evdarix.reader.XmlPdfReaderDataSource
 import java.io.File
@@ -145,5 +156,54 @@ class BoxesTest {
         val page = File(shadowOf(web).lastLoadedUrl.removePrefix("file://"))
         assertEquals("index.html", page.name)
         assertTrue(page.readText().contains("<html"))
+    }
+
+    @Test
+    fun videoAndAudioPlayThroughTheVideoPlayer() {
+        open()
+        listOf(2, 3).forEach { index ->
+            tapped.clear()
+            val box = tap(2, index)
+            val view = (activity.supportFragmentManager.fragments.last() as VideoPlayerFragment).binding.videoView
+            val video = shadowOf(view).apply { onPreparedListener.onPrepared(MediaPlayer()) }
+            assertTrue(view.isPlaying)
+            assertEquals(if (box is AudioBox) box.audioUri.toString() else (box as InternalVideoBox).videoUri.toString(), video.videoURIString)
+        }
+    }
+
+    @Test
+    fun slideshowShowsItsTitleDescriptionAndPictures() {
+        open()
+        tap(2, 0)
+        val slideshow = Robolectric.buildActivity(SlideShowActivity::class.java, started()).setup().get()
+        assertEquals("Les glaciers des Alpes\nDeux vues du glacier d'Argentière", slideshow.findViewById<TextView>(R.id.title).text)
+        assertEquals("En 1990", slideshow.findViewById<TextView>(R.id.caption_text).text)
+        assertEquals(2, slideshow.findViewById<RecyclerView>(R.id.images_recycler).adapter!!.itemCount)
+    }
+
+    @Test
+    fun anArticleImageZooms() {
+        open()
+        Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128)
+        reader.onEnrichmentClicked(boxes(1)[0])
+        await { activity.findViewById<ImageView>(R.id.articleImage)?.performClick() == true }
+        val intent = started()
+        assertTrue(intent.getStringExtra("imageUrl")!!.endsWith("5e62ebe9-c7b5-4d35-995a-4c591b117b76.jpg"))
+        val zoom = Robolectric.buildActivity(ZoomableImageFullScreenActivity::class.java, intent).setup().get()
+        await { zoom.findViewById<ImageView>(R.id.imageView).drawable != null }
+    }
+
+    @Test
+    fun debugBoxesAreDrawnAsHighlights() {
+        listOf(false, true).forEach { debug ->
+            open(ReaderSettings(debugBoxes = debug))
+            val view = page(1)
+            val color = activity.getColor(R.color.or_box_color)
+            val rects = mutableListOf<RectF>()
+            view.draw(object : Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)) {
+                override fun drawRect(rect: RectF, paint: Paint) { if (paint.color or 0xff000000.toInt() == color or 0xff000000.toInt()) rects += RectF(rect) }
+            })
+            assertEquals(if (debug) 8 else 0, rects.size)
+        }
     }
 }

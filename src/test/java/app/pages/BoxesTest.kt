@@ -64,6 +64,7 @@ class BoxesTest {
     /** The sample issue in OneReaderActivity, its reader shown the way the activity shows it once its licence check passes. */
     private fun open(settings: ReaderSettings = ReaderSettings()) {
         val app = RuntimeEnvironment.getApplication()
+        Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device always has it
         val dir = tmp.newFolder()
         File("stubs/data/issue").copyRecursively(dir)
         source = XmlPdfReaderDataSource(settings).apply { init(app, dir.path) }
@@ -94,6 +95,7 @@ class BoxesTest {
         val model = overlay.boxModels[index]
         val rect = overlay.getBoxRect(view, model)!!
         val time = SystemClock.uptimeMillis()
+        tapped.clear()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, it, rect.centerX(), rect.centerY(), 0))
         }
@@ -113,7 +115,6 @@ class BoxesTest {
     @Test
     fun articleBoxOpensItsArticle() {
         open()
-        Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device's setting
         val box = boxes(1)[0] as ArticleBox
         reader.onEnrichmentClicked(box)
         await { opened.isNotEmpty() }
@@ -126,7 +127,8 @@ class BoxesTest {
     fun internalLinkGoesToItsPage() {
         open()
         tap(1, 1)
-        assertEquals(2, reader.let { page(2).firstPage!!.number })
+        val pages = activity.findViewById<RecyclerView>(R.id.pages_recycler_view)
+        assertEquals(listOf(2), (0 until pages.childCount).map { pages.getChildAt(it) }.filter { it.left == 0 }.map { it.findViewById<PdfZoomView>(R.id.page_image).firstPage!!.number })
     }
 
     @Test
@@ -135,7 +137,6 @@ class BoxesTest {
         tap(1, 2)
         assertEquals(listOf("https://www.news.example/"), links)
         started().run { assertEquals(Intent.ACTION_VIEW, action); assertEquals("https://www.news.example/", dataString) }
-        tapped.clear()
         tap(1, 3)
         started().run {
             assertEquals(Intent.ACTION_SENDTO, action)
@@ -162,7 +163,6 @@ class BoxesTest {
     fun videoAndAudioPlayThroughTheVideoPlayer() {
         open()
         listOf(2, 3).forEach { index ->
-            tapped.clear()
             val box = tap(2, index)
             val view = (activity.supportFragmentManager.fragments.last() as VideoPlayerFragment).binding.videoView
             val video = shadowOf(view).apply { onPreparedListener.onPrepared(MediaPlayer()) }
@@ -184,7 +184,6 @@ class BoxesTest {
     @Test
     fun anArticleImageZooms() {
         open()
-        Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128)
         reader.onEnrichmentClicked(boxes(1)[0])
         await { activity.findViewById<ImageView>(R.id.articleImage)?.performClick() == true }
         val intent = started()

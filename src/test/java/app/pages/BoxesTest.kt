@@ -71,8 +71,11 @@ class BoxesTest {
         activity = Robolectric.buildActivity(OneReaderActivity::class.java, OneReaderActivity.newIntent(app, settings, source, listener)).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .replace(R.id.oneReaderContainer, ReaderFragment.newInstance(null, null), ReaderFragment::class.java.name).commitNow()
-        await { page(1).renderers.any { it is BoxHighlightOverlay } }
+        await { shown(1) }
     }
+
+    /** Page [number] is on screen with its image and boxes. */
+    private fun shown(number: Int) = runCatching { page(number).run { getDisplayRect() != null && renderers.any { it is BoxHighlightOverlay } } }.getOrDefault(false)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -89,7 +92,7 @@ class BoxesTest {
 
     /** A single tap at the middle of box [index] of page [number], as the reader shows it; returns the box. */
     private fun tap(number: Int, index: Int): Box {
-        if (number != 1) { reader.goToPage(number, false); await { runCatching { page(number).renderers.any { it is BoxHighlightOverlay } }.getOrDefault(false) } }
+        if (number != 1) { reader.goToPage(number, false); await { shown(number) } }
         val view = page(number)
         val overlay = view.renderers.filterIsInstance<BoxHighlightOverlay>().single()
         val model = overlay.boxModels[index]

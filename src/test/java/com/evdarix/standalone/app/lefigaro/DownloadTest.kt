@@ -29,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
@@ -39,16 +38,15 @@ import java.util.concurrent.TimeUnit
 /** The issue page (buttons by status and rights), its summary, and download → unpack → read. */
 @RunWith(AppRunner::class)
 class DownloadTest {
-    private val free = "f6d81533-7967-472d-b053-01dde676a198"
-    private val freeMagazine = "d98886f2-d97b-41c5-a3f9-3eb2eb60eec7"
+    private val free = KioskHost.FREE
+    private val freeMagazine = KioskHost.FREE_MAGAZINE
     private val paid = "1e507248-d9a2-4d5b-8b11-f7d0f8e6a856"
     private lateinit var main: MainActivity
 
     @Before
     fun setUp() {
         KioskHost.start()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await { status(free) == 1 }
+        main = KioskHost.main()
     }
 
     private fun open(issueId: String): View {

@@ -7,6 +7,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.evdarix.standalone.app.lefigaro.data.scheduler.KioskJobCreator
+import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobProxy
 import com.evernote.android.job.util.JobCat
@@ -29,7 +30,15 @@ import java.util.concurrent.TimeUnit
  * WorkManager, Firebase (with the messaging topics store) and the job manager (with the app's job creator).
  */
 object KioskHost {
+    /** The stub catalog's free issues, of Le Figaro and of Le Figaro Magazine. */
+    const val FREE = "f6d81533-7967-472d-b053-01dde676a198"
+    const val FREE_MAGAZINE = "d98886f2-d97b-41c5-a3f9-3eb2eb60eec7"
+
     val app get() = RuntimeEnvironment.getApplication()
+
+    /** The main screen, once its home page has the catalog (the free issues with their rights). */
+    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        .also { await { status(FREE) == 1 && status(FREE_MAGAZINE) == 1 } }
 
     fun start(): StubServer {
         KioskDatabaseHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)

@@ -21,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -29,15 +28,14 @@ import java.util.concurrent.TimeUnit
 /** My editions lists the downloaded issues and deletes the selected ones; Storage's period removes the old ones. */
 @RunWith(AppRunner::class)
 class MyEditionsTest {
-    private val figaro = "f6d81533-7967-472d-b053-01dde676a198"
-    private val magazine = "d98886f2-d97b-41c5-a3f9-3eb2eb60eec7"
+    private val figaro = KioskHost.FREE
+    private val magazine = KioskHost.FREE_MAGAZINE
     private lateinit var main: MainActivity
 
     @Before
     fun setUp() {
         KioskHost.start()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await { status(figaro) == 1 && status(magazine) == 1 }
+        main = KioskHost.main()
         DownloadService.downloadPdf(app, figaro)
         DownloadService.downloadPdf(app, magazine)
         await { status(figaro) == 3 && status(magazine) == 3 }

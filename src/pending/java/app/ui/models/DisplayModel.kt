@@ -1,5 +1,0 @@
-package app.ui.models
-
-import com.evdarix.onereader.data.DisplayMode
-
-abstract class DisplayModel(open var type: Any?, var displayMode: DisplayMode = DisplayMode.AUTO, var alertModelUpdated: (() -> Unit)? = null)

@@ -1,8 +1,0 @@
-package com.evdarix.onereader.feature.article.model
-
-import app.article.ArticleAdapter
-import app.article.ArticlePageAdapter
-
-data class ArticlesPageNativeModel(
-    val components: List<ArticleAdapter.ArticleItem> = listOf()
-) : ArticlePageAdapter.ArticleModel(ArticlePageAdapter.ViewType.NATIVE)

@@ -5,23 +5,21 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import com.evdarix.onereader.data.session.ReaderSessionBinder
 import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.standalone.app.lefigaro.KioskHost.app
 import com.evdarix.standalone.app.lefigaro.KioskHost.await
 import com.evdarix.standalone.app.lefigaro.KioskHost.status
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract.IssueEntry
-import com.evdarix.standalone.app.lefigaro.data.model.Issue
 import com.evdarix.standalone.app.lefigaro.data.services.DownloadService
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
 import com.evdarix.standalone.app.lefigaro.ui.dialogs.SummaryDialog
 import com.evdarix.standalone.app.lefigaro.ui.fragments.SingleIssueFragment
 import com.evdarix.standalone.app.lefigaro.utils.Utils
-import com.evdarix.standalone.app.lefigaro.utils.UtilsOpenPdfReaderActivityClosure
 import host.AppRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,13 +27,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** The issue page (buttons by status and rights), its summary, and download → unpack → read. */
+/** The issue page (buttons by status and rights), its summary, and download → unpack → read (behind the licence dialog). */
 @RunWith(AppRunner::class)
 class DownloadTest {
     private val free = KioskHost.FREE
@@ -110,12 +110,18 @@ class DownloadTest {
         assertTrue(File(Utils.getContentPath(app, free), "manifest.xml").exists())
         assertFalse(Utils.getArchivePath(app, free).exists())
 
-        click(page, R.id.open_layout)
-        assertEquals(OneReaderActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-        val lastPage = app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.data_last_page", Context.MODE_PRIVATE)
-        val issue = app.contentResolver.query(IssueEntry.buildIssueUri(free), null, null, null, null)!!.use { it.moveToFirst(); Issue.newInstance(it) }
-        UtilsOpenPdfReaderActivityClosure(Bundle(), main, lastPage, issue).onIssuePageRead(7, false)
-        assertEquals(7, lastPage.getInt(free, 1))
+        fun read(): Intent {
+            click(page, R.id.open_layout)
+            return shadowOf(main).nextStartedActivity
+        }
+        val reader = read()
+        assertEquals(OneReaderActivity::class.java.name, reader.component?.className)
+        val session = ReaderSessionBinder.get(reader)!!
+        assertEquals(1, session.readerSettings.targetPageNumber)
+        Robolectric.buildActivity(OneReaderActivity::class.java, reader).setup()
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        session.readerListener!!.onIssuePageRead(7)
+        assertEquals(7, ReaderSessionBinder.get(read())!!.readerSettings.targetPageNumber)
 
         val other = open(freeMagazine)
         StubServer.stop()

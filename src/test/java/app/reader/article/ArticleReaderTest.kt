@@ -2,22 +2,45 @@ package app.reader.article
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.article.view.AdvertisementViewHolder
+import app.article.view.ArticlesPageWebViewHolder
 import app.reader.article.ReaderIssue.idle
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
-import android.widget.TextView
+import app.reader.view.ReaderFragment
 import com.evdarix.onereader.R
+import com.evdarix.onereader.data.article.IArticle
+import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.OneReaderActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import viewbinding.ArticlesFragmentBinding
+import viewbinding.WebViewBinding
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FramedWebView::class])
 class ArticleReaderTest {
+    private val events = mutableListOf<String>()
+    private val listener = object : ReaderListener {
+        override fun onArticlesOpened(article: IArticle) { events += "opened ${article.title}" }
+        override fun onArticleChange(article: IArticle) { events += "changed ${article.title}" }
+    }
+
+    private lateinit var activity: OneReaderActivity
+    private val pager get() = activity.top as ArticlePagerFragment
+    private val shown get() = pager.articlesRecycler.let { it.findViewHolderForAdapterPosition((it.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())!! }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() && v.isShown })
@@ -25,16 +48,39 @@ class ArticleReaderTest {
         else -> emptyList()
     }
 
-    @Test
-    fun opensTheArticleFromThePageReaderAndSwipes() {
-        val activity = openReader()
-        val article = activity.reader.readerSession!!.productRepository.getArticle(ReaderIssue.NATIVE)!!
-        activity.reader.onArticleClicked(article)
+    private fun open(settings: ReaderSettings = ReaderSettings()) {
+        activity = openReader(settings, listener)
+        activity.reader.onArticleClicked(activity.reader.readerSession!!.productRepository.getArticle(ReaderIssue.NATIVE)!!)
         idle()
-        val pager = activity.top as ArticlePagerFragment
-        val recycler = pager.articlesRecycler
-        println(recycler.adapter?.itemCount)
-        activity.reader.readerSession!!.productRepository.getAllArticles({ l -> l!!.forEach { a -> println(a!!.title + " " + a.javaClass + " " + a.isAdvertisement + " " + a.images) } }, { it.printStackTrace() })
-        println(texts(pager.requireView()))
+    }
+
+    private fun settle() = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    @Test
+    fun showsNativeAdvertAndWebArticlesOneAfterTheOtherAndGoesBackToThePage() {
+        open()
+        val native = texts(shown.itemView)
+        listOf("Environnement", "Urgence climatique : le Parlement adopte la loi climat", "Un texte attendu",
+            "« Un tournant pour le pays »", "L'hémicycle lors du vote. - Photo Le Figaro", "Publicité").forEach { assertTrue(it, it in native) }
+        assertEquals("Page 1", ArticlesFragmentBinding.bind(pager.requireView()).mainPdfPageIndicator.text)
+
+        // "next article" at the bottom of the native article
+        shown.itemView.findViewById<View>(R.id.next_button).performClick()
+        settle()
+        assertTrue(shown is AdvertisementViewHolder)
+
+        // a swipe
+        pager.articlesRecycler.smoothScrollToPosition(2)
+        settle()
+        val web = WebViewBinding.bind((shown as ArticlesPageWebViewHolder).itemView).webView
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("summary/web/${ReaderIssue.WEB}.html"))
+        assertEquals("Page 2", ArticlesFragmentBinding.bind(pager.requireView()).mainPdfPageIndicator.text)
+        assertEquals(listOf("opened Urgence climatique : le Parlement adopte la loi climat", "changed Publicité", "changed Le musée du climat rouvre ses portes"), events)
+
+        // the page indicator goes back to the article's page
+        ArticlesFragmentBinding.bind(pager.requireView()).mainFishEyeCardView.performClick()
+        settle()
+        assertTrue(activity.top is ReaderFragment)
+        assertEquals(1, (activity.findViewById<RecyclerView>(R.id.pages_recycler_view).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 }

@@ -2,6 +2,13 @@ package app.reader.article
 
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.webkit.WebView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowWebView
+import org.robolectric.util.ReflectionHelpers
 import app.reader.view.ReaderFragment
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.session.ReaderListener
@@ -36,6 +43,8 @@ object ReaderIssue {
                 .replace(R.id.oneReaderContainer, ReaderFragment.newInstance(null, null), ReaderFragment::class.java.name)
                 .commitNow()
             idle()
+            onBackPressed() // the tutorial shown over a first reader is closed
+            idle()
         }
     }
 
@@ -43,4 +52,16 @@ object ReaderIssue {
 
     val OneReaderActivity.reader get() = supportFragmentManager.findFragmentByTag(ReaderFragment::class.java.name) as ReaderFragment
     val OneReaderActivity.top get() = supportFragmentManager.findFragmentById(R.id.oneReaderContainer)
+}
+
+/** Robolectric's WebView has no provider, so it never takes the frame its parent lays it out in; a device's does. */
+@Implements(WebView::class)
+class FramedWebView : ShadowWebView() {
+    @RealObject lateinit var view: WebView
+
+    @Implementation
+    protected fun setFrame(left: Int, top: Int, right: Int, bottom: Int): Boolean {
+        listOf("mLeft" to left, "mTop" to top, "mRight" to right, "mBottom" to bottom).forEach { (f, v) -> ReflectionHelpers.setField(View::class.java, view, f, v) }
+        return true
+    }
 }

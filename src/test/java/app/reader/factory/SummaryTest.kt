@@ -1,0 +1,85 @@
+package app.reader.factory
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.article.view.ArticlesPageWebViewHolder
+import androidx.recyclerview.widget.RecyclerView
+import app.reader.article.ArticlePagerFragment
+import app.reader.article.ReaderIssue
+import app.reader.article.ReaderIssue.idle
+import app.reader.article.ReaderIssue.openReader
+import app.reader.article.ReaderIssue.reader
+import app.reader.article.ReaderIssue.top
+import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.OneReaderActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import app.reader.article.FramedWebView
+import org.robolectric.Shadows.shadowOf
+import viewbinding.ArticlesFragmentBinding
+import viewbinding.SummaryFragmentBinding
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FramedWebView::class])
+class SummaryTest {
+    private lateinit var activity: OneReaderActivity
+
+    private fun settle() = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() && v.isShown })
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun openSummary(settings: ReaderSettings = ReaderSettings()): SummaryFragmentBinding {
+        activity = openReader(settings)
+        activity.reader.onArticleClicked(activity.reader.readerSession!!.productRepository.getArticle(ReaderIssue.NATIVE)!!)
+        idle()
+        ArticlesFragmentBinding.bind(activity.top!!.requireView()).toolbar.summaryButton.performClick()
+        settle()
+        return SummaryFragmentBinding.bind(activity.top!!.requireView())
+    }
+
+    private fun RecyclerView.item(text: String) = (0 until childCount).map(::getChildAt).first { text in texts(it) }
+
+    @Test
+    fun listsArticlesByRubricFiltersAndOpensTheTappedArticle() {
+        val summary = openSummary()
+        assertEquals(listOf("Toutes les rubriques", "POLITIQUE", "CULTURE"), texts(summary.rubricsRecycler))
+        assertEquals(listOf("Politique", NATIVE_TITLE, "Culture", WEB_TITLE), texts(summary.articlesRecycler).filter { it in TITLES })
+
+        summary.rubricsRecycler.item("CULTURE").performClick()
+        settle()
+        assertEquals(listOf("Culture", WEB_TITLE), texts(summary.articlesRecycler).filter { it in TITLES })
+
+        // a tap closes the summary and shows the article in the article reader
+        summary.articlesRecycler.item(WEB_TITLE).performClick()
+        settle()
+        val pager = activity.top as ArticlePagerFragment
+        assertTrue(WEB_TITLE, pager.articlesRecycler.let { it.findViewHolderForAdapterPosition((it.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()) } is ArticlesPageWebViewHolder)
+    }
+
+    @Test
+    fun backClosesTheSummaryOnceItsAnimationEnds() {
+        openSummary()
+        val summary = activity.top as SummaryFragment
+        assertTrue(summary.shouldShowSummary())
+        activity.onBackPressed()
+        settle()
+        assertTrue(activity.top is ArticlePagerFragment)
+    }
+
+    private companion object {
+        const val NATIVE_TITLE = "Urgence climatique : le Parlement adopte la loi climat"
+        const val WEB_TITLE = "Le musée du climat rouvre ses portes"
+        val TITLES = listOf("Politique", "Culture", NATIVE_TITLE, WEB_TITLE)
+    }
+}

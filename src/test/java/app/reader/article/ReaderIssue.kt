@@ -34,10 +34,11 @@ object ReaderIssue {
     }
 
     /** OneReaderActivity stays behind its licence dialog; the test shows the page reader as it does once the check passes. */
-    fun openReader(settings: ReaderSettings = ReaderSettings(), listener: ReaderListener? = null, search: SearchProvider? = null): OneReaderActivity {
+    fun openReader(settings: ReaderSettings = ReaderSettings(), listener: ReaderListener? = null, search: ((XmlPdfReaderDataSource) -> SearchProvider)? = null): OneReaderActivity {
         val app = RuntimeEnvironment.getApplication()
         Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device always has it
-        val intent = OneReaderActivity.newIntent(app, settings, source(settings), listener, search)
+        val source = source(settings)
+        val intent = OneReaderActivity.newIntent(app, settings, source, listener, search?.invoke(source))
         return Robolectric.buildActivity(OneReaderActivity::class.java, intent).setup().get().apply {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.oneReaderContainer, ReaderFragment.newInstance(null, null), ReaderFragment::class.java.name)

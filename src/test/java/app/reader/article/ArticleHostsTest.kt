@@ -1,0 +1,58 @@
+package app.reader.article
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.article.view.ArticlesPageWebViewHolder
+import app.reader.article.ReaderIssue.idle
+import com.evdarix.onereader.R
+import com.evdarix.onereader.data.DisplayMode
+import com.evdarix.onereader.data.article.ArticleNative
+import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.OneReaderArticlesActivity
+import com.evdarix.onereader.feature.article.ArticleFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The articles-only reader and the embeddable article fragment. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FramedWebView::class])
+class ArticleHostsTest {
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() && v.isShown })
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun articlesOnlyReaderShowsTheArticleAtCurrentPosition() {
+        val app = RuntimeEnvironment.getApplication()
+        android.provider.Settings.System.putInt(app.contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 128)
+        val settings = ReaderSettings()
+        val intent = OneReaderArticlesActivity.newIntent(app, settings, ReaderIssue.source(settings), null, 2)
+        val activity = Robolectric.buildActivity(OneReaderArticlesActivity::class.java, intent).setup().get()
+        idle()
+        val list = activity.supportFragmentManager.findFragmentById(R.id.oneReaderContainer) as ArticleListFragment
+        val recycler = list.articlesRecycler
+        assertTrue(recycler.findViewHolderForAdapterPosition((recycler.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()) is ArticlesPageWebViewHolder)
+    }
+
+    @Test
+    fun embeddedArticleFragmentShowsANativeArticle() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ArticleFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val article = ReaderIssue.source(ReaderSettings()).getArticle(ReaderIssue.NATIVE) as ArticleNative
+        fragment.initWithArticle(article, false, DisplayMode.LIGHT, 1f)
+        idle()
+        val shown = texts(fragment.requireView())
+        listOf("Urgence climatique : le Parlement adopte la loi climat", "Un texte attendu", "« Un tournant pour le pays »").forEach { assertTrue(it, it in shown) }
+    }
+}

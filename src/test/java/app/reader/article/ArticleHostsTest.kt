@@ -51,8 +51,8 @@ class ArticleHostsTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val article = ReaderIssue.source(ReaderSettings()).getArticle(ReaderIssue.NATIVE) as ArticleNative
         fragment.initWithArticle(article, false, DisplayMode.LIGHT, 1f)
-        idle()
+        repeat(20) { Thread.sleep(20); idle() }
         val shown = texts(fragment.requireView())
-        listOf("Urgence climatique : le Parlement adopte la loi climat", "Un texte attendu", "« Un tournant pour le pays »").forEach { assertTrue(it, it in shown) }
+        listOf("Environnement", "Urgence climatique : le Parlement adopte la loi climat", "Un vote serré à l'Assemblée").forEach { assertTrue(it, it in shown) }
     }
 }

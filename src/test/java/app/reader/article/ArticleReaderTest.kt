@@ -27,6 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import viewbinding.ArticlesFragmentBinding
+import viewbinding.BookmarkBarBinding
+import viewbinding.DarkModeBinding
+import viewbinding.TextSizeBinding
+import com.evdarix.onereader.data.SharedPrefKeys
+import app.reader.util.getPreferences
 import viewbinding.WebViewBinding
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +51,12 @@ class ArticleReaderTest {
         is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() && v.isShown })
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    private fun textView(v: View, text: String): TextView? = when (v) {
+        is TextView -> v.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(v.getChildAt(it), text) }
+        else -> null
     }
 
     private fun open(settings: ReaderSettings = ReaderSettings()) {
@@ -82,5 +93,23 @@ class ArticleReaderTest {
         settle()
         assertTrue(activity.top is ReaderFragment)
         assertEquals(1, (activity.findViewById<RecyclerView>(R.id.pages_recycler_view).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+    }
+
+    @Test
+    fun textSizeAndDisplayModeChangeTheArticleAndPersist() {
+        open()
+        val bar = BookmarkBarBinding.bind(pager.requireView())
+        val title = textView(shown.itemView, "Un texte attendu")!!
+        val size = title.textSize
+        TextSizeBinding.bind(bar.root).plusImage.performClick()
+        DarkModeBinding.bind(bar.root).darkModeImage.performClick()
+        idle()
+        assertTrue(title.textSize > size)
+        assertTrue(DarkModeBinding.bind(bar.root).darkModeImage.isActivated)
+        activity.onBackPressed()
+        settle()
+        val prefs = activity.getPreferences()
+        assertEquals("DARK", prefs.getString(SharedPrefKeys.DISPLAY_CONFIG.key, null))
+        assertTrue(prefs.getFloat(SharedPrefKeys.TEXT_SIZE_CONFIG.key, 0f) > 1f)
     }
 }

@@ -1,63 +1,115 @@
 package app.reader.article
 
-import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.reader.view.ReaderHostActivity
-import app.reader.view.await
-import app.reader.view.idle
-import app.reader.view.openReader
-import app.reader.view.readerIntent
+import app.article.view.AdvertisementViewHolder
+import app.article.view.ArticlesPageWebViewHolder
+import app.reader.article.ReaderIssue.idle
+import app.reader.article.ReaderIssue.openReader
+import app.reader.article.ReaderIssue.reader
+import app.reader.article.ReaderIssue.top
+import app.reader.view.ReaderFragment
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.OneReaderActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import viewbinding.ArticlesFragmentBinding
+import viewbinding.BookmarkBarBinding
+import viewbinding.DarkModeBinding
+import viewbinding.TextSizeBinding
+import com.evdarix.onereader.data.SharedPrefKeys
+import app.reader.util.getPreferences
+import viewbinding.WebViewBinding
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FramedWebView::class])
 class ArticleReaderTest {
-    @get:Rule val tmp = TemporaryFolder()
-
-    private val listener = object : ReaderListener {}
-
-    private val native = "eb7c01c3-6346-4ab5-b2d2-cf637b26bd4d"
-
-    /** The article reader on [articleId], opened over the page reader the way ReaderNavigator.openArticle adds it. */
-    private fun openArticle(articleId: String, settings: ReaderSettings = ReaderSettings(showReaderTutorials = false)): ReaderHostActivity {
-        val activity = openReader(readerIntent(tmp.newFolder(), settings, listener))
-        // the device's brightness, which the brightness control starts from
-        Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128)
-        val article = activity.reader.readerSession!!.productRepository.getArticle(articleId)!!
-        activity.supportFragmentManager.beginTransaction()
-            .add(R.id.oneReaderContainer, ArticlePagerFragment.newInstance(article), ArticlePagerFragment::class.java.name)
-            .addToBackStack(ArticlePagerFragment::class.java.name)
-            .commit()
-        idle()
-        return activity
+    private val events = mutableListOf<String>()
+    private val listener = object : ReaderListener {
+        override fun onArticlesOpened(article: IArticle) { events += "opened ${article.title}" }
+        override fun onArticleChange(article: IArticle) { events += "changed ${article.title}" }
     }
 
-    private fun RecyclerView.texts(): List<String> = (0 until childCount).flatMap { i -> getChildAt(i).texts() }
+    private lateinit var activity: OneReaderActivity
+    private val pager get() = activity.top as ArticlePagerFragment
+    private val shown get() = pager.articlesRecycler.let { it.findViewHolderForAdapterPosition((it.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())!! }
 
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString()).filter { it.isNotBlank() && isShown }
-        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() && v.isShown })
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
 
+    private fun textView(v: View, text: String): TextView? = when (v) {
+        is TextView -> v.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun open(settings: ReaderSettings = ReaderSettings()) {
+        activity = openReader(settings, listener)
+        activity.reader.onArticleClicked(activity.reader.readerSession!!.productRepository.getArticle(ReaderIssue.NATIVE)!!)
+        idle()
+    }
+
+    private fun settle() = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
     @Test
-    fun nativeArticleShowsItsBlocks() {
-        val activity = openArticle(native)
-        val pager = activity.findViewById<RecyclerView>(R.id.articles_recycler)
-        await { pager.childCount > 0 }
-        println("DBG " + pager.adapter?.itemCount)
-        val blocks = pager.getChildAt(0) as RecyclerView
-        println("TEXTS " + blocks.texts())
+    fun showsNativeAdvertAndWebArticlesOneAfterTheOtherAndGoesBackToThePage() {
+        open()
+        val native = texts(shown.itemView)
+        listOf("Environnement", "Urgence climatique : le Parlement adopte la loi climat", "Un texte attendu",
+            "« Un tournant pour le pays »", "L'hémicycle lors du vote. - Photo Le Figaro", "Publicité").forEach { assertTrue(it, it in native) }
+        assertEquals("Page 1", ArticlesFragmentBinding.bind(pager.requireView()).mainPdfPageIndicator.text)
+
+        // "next article" at the bottom of the native article
+        shown.itemView.findViewById<View>(R.id.next_button).performClick()
+        settle()
+        assertTrue(shown is AdvertisementViewHolder)
+
+        // a swipe
+        pager.articlesRecycler.smoothScrollToPosition(2)
+        settle()
+        val web = WebViewBinding.bind((shown as ArticlesPageWebViewHolder).itemView).webView
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("summary/web/${ReaderIssue.WEB}.html"))
+        assertEquals("Page 2", ArticlesFragmentBinding.bind(pager.requireView()).mainPdfPageIndicator.text)
+        assertEquals(listOf("opened Urgence climatique : le Parlement adopte la loi climat", "changed Publicité", "changed Le musée du climat rouvre ses portes"), events)
+
+        // the page indicator goes back to the article's page
+        ArticlesFragmentBinding.bind(pager.requireView()).mainFishEyeCardView.performClick()
+        settle()
+        assertTrue(activity.top is ReaderFragment)
+        assertEquals(1, (activity.findViewById<RecyclerView>(R.id.pages_recycler_view).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+    }
+
+    @Test
+    fun textSizeAndDisplayModeChangeTheArticleAndPersist() {
+        open()
+        val bar = BookmarkBarBinding.bind(pager.requireView())
+        val title = textView(shown.itemView, "Un texte attendu")!!
+        val size = title.textSize
+        TextSizeBinding.bind(bar.root).plusImage.performClick()
+        DarkModeBinding.bind(bar.root).darkModeImage.performClick()
+        idle()
+        assertTrue(title.textSize > size)
+        assertTrue(DarkModeBinding.bind(bar.root).darkModeImage.isActivated)
+        activity.onBackPressed()
+        settle()
+        val prefs = activity.getPreferences()
+        assertEquals("DARK", prefs.getString(SharedPrefKeys.DISPLAY_CONFIG.key, null))
+        assertTrue(prefs.getFloat(SharedPrefKeys.TEXT_SIZE_CONFIG.key, 0f) > 1f)
     }
 }

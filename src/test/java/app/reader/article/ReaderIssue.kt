@@ -1,0 +1,68 @@
+package app.reader.article
+
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.webkit.WebView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowWebView
+import org.robolectric.util.ReflectionHelpers
+import app.reader.view.ReaderFragment
+import com.evdarix.onereader.R
+import com.evdarix.onereader.data.session.ReaderListener
+import com.evdarix.onereader.data.session.ReaderSettings
+import com.evdarix.onereader.feature.OneReaderActivity
+import com.evdarix.onereader.feature.search.SearchProvider
+import com.evdarix.reader.XmlPdfReaderDataSource
+import java.io.File
+import java.nio.file.Files
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The sample issue read by XmlPdfReaderDataSource; the tests' reader hosts. */
+object ReaderIssue {
+    const val NATIVE = "eb7c01c3-6346-4ab5-b2d2-cf637b26bd4d"
+    const val WEB = "5480725f-473f-411f-b18d-779755b662bc"
+    const val ADVERT = "1fd57b72-212b-4733-b41c-1680d73505c1"
+
+    fun source(settings: ReaderSettings) = XmlPdfReaderDataSource(settings).apply {
+        val dir = Files.createTempDirectory("issue").toFile().also { File("stubs/data/issue").copyRecursively(it) }
+        init(RuntimeEnvironment.getApplication(), dir.path)
+    }
+
+    /** OneReaderActivity stays behind its licence dialog; the test shows the page reader as it does once the check passes. */
+    fun openReader(settings: ReaderSettings = ReaderSettings(), listener: ReaderListener? = null, search: ((XmlPdfReaderDataSource) -> SearchProvider)? = null): OneReaderActivity {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device always has it
+        val source = source(settings)
+        val intent = OneReaderActivity.newIntent(app, settings, source, listener, search?.invoke(source))
+        return Robolectric.buildActivity(OneReaderActivity::class.java, intent).setup().get().apply {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.oneReaderContainer, ReaderFragment.newInstance(null, null), ReaderFragment::class.java.name)
+                .commitNow()
+            idle()
+            onBackPressed() // the tutorial shown over a first reader is closed
+            idle()
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    val OneReaderActivity.reader get() = supportFragmentManager.findFragmentByTag(ReaderFragment::class.java.name) as ReaderFragment
+    val OneReaderActivity.top get() = supportFragmentManager.findFragmentById(R.id.oneReaderContainer)
+}
+
+/** Robolectric's WebView has no provider, so it never takes the frame its parent lays it out in; a device's does. */
+@Implements(WebView::class)
+class FramedWebView : ShadowWebView() {
+    @RealObject lateinit var view: WebView
+
+    @Implementation
+    protected fun setFrame(left: Int, top: Int, right: Int, bottom: Int): Boolean {
+        listOf("mLeft" to left, "mTop" to top, "mRight" to right, "mBottom" to bottom).forEach { (f, v) -> ReflectionHelpers.setField(View::class.java, view, f, v) }
+        return true
+    }
+}

@@ -1,6 +1,7 @@
 package app.reader.article
 
 import android.view.View
+import android.widget.SeekBar
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
@@ -101,15 +102,22 @@ class ArticleReaderTest {
         val bar = BookmarkBarBinding.bind(pager.requireView())
         val title = textView(shown.itemView, "Un texte attendu")!!
         val size = title.textSize
+        val spacing = textView(shown.itemView, "Les débats ont porté sur le calendrier et le financement des mesures.")!!
+        val lineSpacing = spacing.lineSpacingMultiplier
         TextSizeBinding.bind(bar.root).plusImage.performClick()
+        activity.findViewById<View>(R.id.increase_line_spacing_image).performClick()
         DarkModeBinding.bind(bar.root).darkModeImage.performClick()
+        activity.findViewById<SeekBar>(R.id.brightness_seekbar).progress = 51
         idle()
         assertTrue(title.textSize > size)
+        assertTrue(spacing.lineSpacingMultiplier > lineSpacing)
+        assertEquals(0.2f, activity.window.attributes.screenBrightness)
         assertTrue(DarkModeBinding.bind(bar.root).darkModeImage.isActivated)
         activity.onBackPressed()
         settle()
         val prefs = activity.getPreferences()
         assertEquals("DARK", prefs.getString(SharedPrefKeys.DISPLAY_CONFIG.key, null))
         assertTrue(prefs.getFloat(SharedPrefKeys.TEXT_SIZE_CONFIG.key, 0f) > 1f)
+        assertTrue(prefs.getFloat(SharedPrefKeys.LINE_SPACING_CONFIG.key, 0f) > 1f)
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -168,7 +169,7 @@ final class Catalog {
     if (issue == null) {
       r.json(404, Request.obj("error", "unknown ticket"));
     } else {
-      r.send(200, "application/octet-stream", archive(issue));
+      r.send(200, "application/octet-stream", archive(issue), (CountDownLatch) System.getProperties().remove(StubServer.HOLD));
     }
   }
 

@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 final class Request {
   final HttpExchange ex;
@@ -45,10 +47,20 @@ final class Request {
   }
 
   void send(int code, String type, byte[] bytes) throws IOException {
+    send(code, type, bytes, null);
+  }
+
+  /** Sends the first half of {@code bytes}, then the rest once {@code halfway} (if any) is counted down. */
+  void send(int code, String type, byte[] bytes, CountDownLatch halfway) throws IOException {
     ex.getResponseHeaders().set("Content-Type", type);
     ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
     try (OutputStream out = ex.getResponseBody()) {
-      out.write(bytes);
+      out.write(bytes, 0, bytes.length / 2);
+      out.flush();
+      if (halfway != null) halfway.await(10, TimeUnit.SECONDS);
+      out.write(bytes, bytes.length / 2, bytes.length - bytes.length / 2);
+    } catch (InterruptedException e) {
+      throw new IOException(e);
     }
   }
 

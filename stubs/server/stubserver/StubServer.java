@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -31,6 +32,7 @@ public final class StubServer {
   static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
   /** JVM-wide key of the running server, so that copies of this class in other class loaders share it. */
   private static final String RUNNING = "stubserver.running";
+  static final String HOLD = "stubserver.hold";
   private static final Pattern PUSH = Pattern.compile("/service/device/fcm/([^/]+)/android/kiosk/([^/]+)/([^/]+)/([^/]+)");
   private static final Pattern WYSISTAT = Pattern.compile("/images/([^/]+)/compteur\\.php");
 
@@ -103,6 +105,13 @@ public final class StubServer {
   @SuppressWarnings("unchecked")
   static Set<String> acceptedReceipts() {
     return (Set<String>) System.getProperties().computeIfAbsent("stubserver.receipts", k -> ConcurrentHashMap.newKeySet());
+  }
+
+  /** A test's own call: the next issue archive stops halfway until the returned latch is counted down. */
+  public static CountDownLatch holdNextArchive() {
+    CountDownLatch halfway = new CountDownLatch(1);
+    System.getProperties().put(HOLD, halfway);
+    return halfway;
   }
 
   /** Push-token registrations received, each with environment, version, device_id and token. */

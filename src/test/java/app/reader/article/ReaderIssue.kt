@@ -15,6 +15,7 @@ import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.feature.search.SearchProvider
+import com.evdarix.onereader.repository.ProductRepository
 import com.evdarix.reader.XmlPdfReaderDataSource
 import java.io.File
 import java.nio.file.Files
@@ -34,11 +35,15 @@ object ReaderIssue {
     }
 
     /** OneReaderActivity stays behind its licence dialog; the test shows the page reader as it does once the check passes. */
-    fun openReader(settings: ReaderSettings = ReaderSettings(), listener: ReaderListener? = null, search: ((XmlPdfReaderDataSource) -> SearchProvider)? = null): OneReaderActivity {
+    fun openReader(
+        settings: ReaderSettings = ReaderSettings(), listener: ReaderListener? = null,
+        search: ((XmlPdfReaderDataSource) -> SearchProvider)? = null,
+        repository: (XmlPdfReaderDataSource) -> ProductRepository = { it },
+    ): OneReaderActivity {
         val app = RuntimeEnvironment.getApplication()
         Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device always has it
         val source = source(settings)
-        val intent = OneReaderActivity.newIntent(app, settings, source, listener, search?.invoke(source))
+        val intent = OneReaderActivity.newIntent(app, settings, repository(source), listener, search?.invoke(source))
         return Robolectric.buildActivity(OneReaderActivity::class.java, intent).setup().get().apply {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.oneReaderContainer, ReaderFragment.newInstance(null, null), ReaderFragment::class.java.name)

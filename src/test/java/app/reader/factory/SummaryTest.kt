@@ -3,6 +3,14 @@ package app.reader.factory
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.ImageView
+import com.evdarix.onereader.R
+import com.evdarix.onereader.data.article.IArticle
+import com.evdarix.onereader.data.error.ReaderError
+import com.evdarix.onereader.data.session.ReaderListener
+import com.evdarix.onereader.repository.BaseListener
+import com.evdarix.onereader.repository.ProductRepository
+import com.evdarix.reader.XmlPdfReaderDataSource
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.article.view.ArticlesPageWebViewHolder
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +20,6 @@ import app.reader.article.ReaderIssue.idle
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
-import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import app.reader.article.FramedWebView
+import app.reader.view.await
 import org.robolectric.Shadows.shadowOf
 import viewbinding.ArticlesFragmentBinding
 import viewbinding.SummaryFragmentBinding
@@ -39,8 +47,10 @@ class SummaryTest {
         else -> emptyList()
     }
 
-    private fun openSummary(settings: ReaderSettings = ReaderSettings()): SummaryFragmentBinding {
-        activity = openReader(settings)
+    private fun openSummary(
+        listener: ReaderListener? = null, repository: (XmlPdfReaderDataSource) -> ProductRepository = { it },
+    ): SummaryFragmentBinding {
+        activity = openReader(listener = listener, repository = repository)
         activity.reader.onArticleClicked(activity.reader.readerSession!!.productRepository.getArticle(ReaderIssue.NATIVE)!!)
         idle()
         ArticlesFragmentBinding.bind(activity.top!!.requireView()).toolbar.summaryButton.performClick()
@@ -75,6 +85,34 @@ class SummaryTest {
         activity.onBackPressed()
         settle()
         assertTrue(activity.top is ArticlePagerFragment)
+    }
+
+    @Test
+    fun showsTheBookmarksItsCallerKeepsAndTogglesThemThroughTheListener() {
+        // the bookmark state comes with the caller's articles; XmlPdfReaderDataSource has none of its own
+        val bookmarks = mutableSetOf(ReaderIssue.NATIVE)
+        val calls = mutableListOf<Boolean>()
+        val listener = object : ReaderListener {
+            override fun onArticleBookMarkClicked(article: IArticle, isFromArticleView: Boolean, bookmarkListener: BaseListener<Boolean>) {
+                calls += isFromArticleView
+                bookmarkListener.onSuccessListener(bookmarks.add(article.id!!) || !bookmarks.remove(article.id!!))
+            }
+        }
+        val summary = openSummary(listener) { source ->
+            object : ProductRepository by source {
+                override fun getAllArticles(success: (List<IArticle?>?) -> Unit, failure: (ReaderError) -> Unit) =
+                    source.getAllArticles({ all -> success(all?.onEach { it?.isBookmarked = it.id in bookmarks }) }, failure)
+            }
+        }
+        fun bookmark(title: String) = summary.articlesRecycler.item(title).findViewById<ImageView>(R.id.bookmark_image)
+        fun icon(title: String) = shadowOf(bookmark(title).drawable).createdFromResId
+        assertEquals(R.drawable.ic_or_bookmark_filled, icon(NATIVE_TITLE))
+        assertEquals(R.drawable.ic_or_bookmark_empty, icon(WEB_TITLE))
+
+        bookmark(WEB_TITLE).performClick()
+        await { icon(WEB_TITLE) == R.drawable.ic_or_bookmark_filled } // the list is diffed off the main thread
+        assertEquals(listOf(false), calls)
+        assertEquals(R.drawable.ic_or_bookmark_filled, icon(WEB_TITLE))
     }
 
     private companion object {

@@ -35,7 +35,7 @@ import stubserver.StubServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** The issue page (buttons by status and rights), its summary, and download → unpack → read (behind the licence dialog). */
+/** The issue page (buttons by status and rights), its summary, and download (with progress) → unpack → read (behind the licence dialog). */
 @RunWith(AppRunner::class)
 class DownloadTest {
     private val free = KioskHost.FREE
@@ -105,7 +105,12 @@ class DownloadTest {
         }, IntentFilter("figaro.action.DOWNLOAD_PDF_FAILED"))
 
         val page = open(free)
+        val halfway = StubServer.holdNextArchive()
         click(page, R.id.download_layout)
+        // the progress broadcasts reach the page while the archive is halfway
+        val progress = page.findViewById<TextView>(R.id.progress_text)
+        await { progress.text.removeSuffix("%").toString().toIntOrNull() in 1..99 }
+        halfway.countDown()
         await { status(free) == 3 && page.shown(R.id.open_redownload_layout) }
         assertTrue(File(Utils.getContentPath(app, free), "manifest.xml").exists())
         assertFalse(Utils.getArchivePath(app, free).exists())

@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -64,6 +65,8 @@ final class Catalog {
   final List<Title> titles;
   private final Path sample;
   private final Map<String, Issue> tickets = new ConcurrentHashMap<>();
+  /** Issues bought through an accepted purchase: they have rights and tickets, as the free ones do. */
+  final Set<String> bought = ConcurrentHashMap.newKeySet();
 
   Catalog(Path data) throws IOException {
     Data f = StubServer.GSON.fromJson(Files.readString(data.resolve("catalog.json")), Data.class);
@@ -74,6 +77,10 @@ final class Catalog {
 
   Issue issue(String mid) {
     return titles.stream().flatMap(t -> t.issues.stream()).filter(i -> i.mid.equals(mid)).findFirst().orElse(null);
+  }
+
+  boolean right(Issue issue) {
+    return issue != null && (issue.free || bought.contains(issue.mid));
   }
 
   String newTicket(Issue issue) {

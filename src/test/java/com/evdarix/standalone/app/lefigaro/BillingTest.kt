@@ -95,12 +95,12 @@ class BillingTest {
         // A reported purchase is consumed first: with no store connected the consume fails, and nothing is bought.
         playReports(BillingClient.BillingResponseCode.OK, issue.productId)
         assertTrue(services().isEmpty())
-        // The store answers the consume (the test's call), the kiosk server accepts the receipt: the issue is bought.
+        // The store answers the consume (the test's call), the kiosk server accepts the receipt: the issue is bought and downloaded.
         StubServer.acceptReceipt("token-" + issue.productId)
         MainActivityOnCreateClosure4x2(main, AtomicReference(Purchase(purchase(issue.productId!!), "sig")))
             .onConsumeResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), "token")
         Robolectric.buildService(DownloadService::class.java, services().single { it.hasExtra("issue") }).create().startCommand(0, 1)
-        until { Issue.newInstance(KioskDatabaseHelper.getInstance(app).readableDatabase.query("issue", null, "_id = ?", arrayOf(issue.id), null, null, null).apply { moveToFirst() }).status == 1 }
+        until { Issue.newInstance(KioskDatabaseHelper.getInstance(app).readableDatabase.query("issue", null, "_id = ?", arrayOf(issue.id), null, null, null).apply { moveToFirst() }).status == 3 }
     }
 
     @Test

@@ -18,6 +18,8 @@ import app.htmlreader.HtmlReaderFragment
 import app.player.VideoPlayerFragment
 import app.reader.article.ArticlePagerFragment
 import app.reader.view.ReaderFragment
+import app.reader.view.await
+import app.reader.view.idle
 import app.zoom.overlay.BoxHighlightOverlay
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
@@ -76,13 +78,6 @@ class BoxesTest {
 
     /** Page [number] is on screen with its image and boxes. */
     private fun shown(number: Int) = runCatching { page(number).run { getDisplayRect() != null && renderers.any { it is BoxHighlightOverlay } } }.getOrDefault(false)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun await(done: () -> Boolean) {
-        repeat(100) { idle(); if (done()) return; Thread.sleep(20) }
-        throw AssertionError("timed out")
-    }
 
     private val reader get() = activity.supportFragmentManager.findFragmentByTag(ReaderFragment::class.java.name) as ReaderFragment
 

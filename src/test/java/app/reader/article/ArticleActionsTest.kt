@@ -2,7 +2,7 @@ package app.reader.article
 
 import android.speech.tts.TextToSpeech
 import android.view.View
-import app.reader.article.ReaderIssue.idle
+import app.reader.view.idle
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
 import com.evdarix.onereader.R

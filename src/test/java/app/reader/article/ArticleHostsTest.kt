@@ -1,12 +1,10 @@
 package app.reader.article
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.article.view.ArticlesPageWebViewHolder
-import app.reader.article.ReaderIssue.idle
+import app.reader.article.ReaderIssue.texts
+import app.reader.view.idle
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.ArticleNative
@@ -25,12 +23,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FramedWebView::class])
 class ArticleHostsTest {
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() && v.isShown })
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun articlesOnlyReaderShowsTheArticleAtCurrentPosition() {
         val app = RuntimeEnvironment.getApplication()

@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.article.view.AdvertisementViewHolder
 import app.article.view.ArticlesPageWebViewHolder
-import app.reader.article.ReaderIssue.idle
+import app.reader.article.ReaderIssue.texts
+import app.reader.view.idle
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
@@ -47,12 +48,6 @@ class ArticleReaderTest {
     private lateinit var activity: OneReaderActivity
     private val pager get() = activity.top as ArticlePagerFragment
     private val shown get() = pager.articlesRecycler.let { it.findViewHolderForAdapterPosition((it.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())!! }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() && v.isShown })
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun textView(v: View, text: String): TextView? = when (v) {
         is TextView -> v.takeIf { it.text.toString() == text }

@@ -1,8 +1,9 @@
 package app.reader.article
 
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.webkit.WebView
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -10,6 +11,7 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.util.ReflectionHelpers
 import app.reader.view.ReaderFragment
+import app.reader.view.idle
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
@@ -21,7 +23,6 @@ import java.io.File
 import java.nio.file.Files
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The sample issue read by XmlPdfReaderDataSource; the tests' reader hosts. */
 object ReaderIssue {
@@ -54,7 +55,12 @@ object ReaderIssue {
         }
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** The texts shown in [v], in layout order. */
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() && v.isShown })
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     val OneReaderActivity.reader get() = supportFragmentManager.findFragmentByTag(ReaderFragment::class.java.name) as ReaderFragment
     val OneReaderActivity.top get() = supportFragmentManager.findFragmentById(R.id.oneReaderContainer)

@@ -2,7 +2,6 @@ package app.reader.factory
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -10,7 +9,9 @@ import android.text.Spanned
 import app.reader.article.ArticlePagerFragment
 import app.reader.article.FramedWebView
 import app.reader.article.ReaderIssue
-import app.reader.article.ReaderIssue.idle
+import app.reader.article.ReaderIssue.texts
+import app.reader.view.idle
+import app.reader.view.await
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
@@ -34,12 +35,6 @@ import viewbinding.SummaryFragmentBinding
 class SummarySearchTest {
     private lateinit var activity: OneReaderActivity
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() && v.isShown })
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun openSummary(withSearch: Boolean = true): SummaryFragmentBinding {
         activity = openReader(search = { source: XmlPdfReaderDataSource -> EvdaRixSearchProvider("pos", "basic", "business", ISSUE, source) }.takeIf { withSearch })
         activity.reader.onArticleClicked(activity.reader.readerSession!!.productRepository.getArticle(ReaderIssue.NATIVE)!!)
@@ -54,8 +49,7 @@ class SummarySearchTest {
         toolbar.searchButton.performClick()
         idle()
         toolbar.searchView.findViewById<EditText>(R.id.search_view_input).run { setText(text); idle(); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
-        val end = System.currentTimeMillis() + 10_000
-        do { Thread.sleep(20); idle() } while (!(emptyView.isShown && emptyTitle != loading) && !(articlesRecycler.isShown && articlesRecycler.adapter!!.itemCount > 0) && System.currentTimeMillis() < end)
+        await { (emptyView.isShown && emptyTitle != loading) || (articlesRecycler.isShown && articlesRecycler.adapter!!.itemCount > 0) }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 

@@ -1,8 +1,5 @@
 package app.reader.factory
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import android.widget.ImageView
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
@@ -16,7 +13,8 @@ import app.article.view.ArticlesPageWebViewHolder
 import androidx.recyclerview.widget.RecyclerView
 import app.reader.article.ArticlePagerFragment
 import app.reader.article.ReaderIssue
-import app.reader.article.ReaderIssue.idle
+import app.reader.article.ReaderIssue.texts
+import app.reader.view.idle
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
@@ -40,12 +38,6 @@ class SummaryTest {
     private lateinit var activity: OneReaderActivity
 
     private fun settle() = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() && v.isShown })
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun openSummary(
         listener: ReaderListener? = null, repository: (XmlPdfReaderDataSource) -> ProductRepository = { it },

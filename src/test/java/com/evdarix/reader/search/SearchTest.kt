@@ -1,6 +1,6 @@
 package com.evdarix.reader.search
 
-import android.os.Looper
+import app.reader.view.await
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.search.model.SearchResponse
 import com.evdarix.reader.XmlPdfReaderDataSource
@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /** Full-text search of an issue: EvdaRixSearchProvider over the sample issue, against the stub's light_search. */
@@ -30,11 +29,7 @@ class SearchTest {
     private fun search(text: String): Result<SearchResponse> {
         var result: Result<SearchResponse>? = null
         EvdaRixSearchProvider("pos", "basic", "business", ISSUE, dataSource).search(text) { result = it }
-        val end = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        await { result != null }
         return result!!
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.WorkManager
 import com.android.billingclient.api.*
+import com.evdarix.standalone.app.lefigaro.KioskHost.await
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
 import com.evdarix.standalone.app.lefigaro.data.model.Issue
@@ -53,11 +54,6 @@ class BillingTest {
         Commons.billingClient = null
     }
 
-    private fun until(check: () -> Boolean) {
-        for (i in 0..100) { if (check()) return; Thread.sleep(100); ShadowLooper.idleMainLooper() }
-        assertTrue(check())
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private val settings get() = app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE)
 
@@ -100,7 +96,7 @@ class BillingTest {
         MainActivityOnCreateClosure4x2(main, AtomicReference(Purchase(purchase(issue.productId!!), "sig")))
             .onConsumeResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), "token")
         Robolectric.buildService(DownloadService::class.java, services().single { it.hasExtra("issue") }).create().startCommand(0, 1)
-        until { Issue.newInstance(KioskDatabaseHelper.getInstance(app).readableDatabase.query("issue", null, "_id = ?", arrayOf(issue.id), null, null, null).apply { moveToFirst() }).status == 3 }
+        await(runStarted = false) { Issue.newInstance(KioskDatabaseHelper.getInstance(app).readableDatabase.query("issue", null, "_id = ?", arrayOf(issue.id), null, null, null).apply { moveToFirst() }).status == 3 }
     }
 
     @Test
@@ -154,12 +150,12 @@ class BillingTest {
         Commons.premiumLevelFromSubscription = 2
         Commons.billingClient = Store(listOf())
         CheckSubscriptionWorker.scheduleWork()
-        until { Commons.premiumLevelFromSubscription == 0 }
-        until { services().any { it.component?.className == OtherService::class.java.name } }
+        await(runStarted = false) { Commons.premiumLevelFromSubscription == 0 }
+        await(runStarted = false) { services().any { it.component?.className == OtherService::class.java.name } }
         assertFalse(Utils.isPremium())
         Commons.billingClient = Store(listOf(Purchase(purchase(PremiumSubscription.PREMIUM_PLUS.oldSubscriptions[0]), "sig")))
         CheckSubscriptionWorker.scheduleWork()
-        until { Commons.premiumLevelFromSubscription == 3 }
-        until { services().any { it.getStringExtra("subscription_id") == PremiumSubscription.PREMIUM_PLUS.oldSubscriptions[0] } }
+        await(runStarted = false) { Commons.premiumLevelFromSubscription == 3 }
+        await(runStarted = false) { services().any { it.getStringExtra("subscription_id") == PremiumSubscription.PREMIUM_PLUS.oldSubscriptions[0] } }
     }
 }

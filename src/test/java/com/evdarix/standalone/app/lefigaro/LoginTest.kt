@@ -3,6 +3,7 @@ package com.evdarix.standalone.app.lefigaro
 import android.app.Activity
 import android.content.Context
 import android.webkit.WebView
+import com.evdarix.standalone.app.lefigaro.KioskHost.await
 import com.evdarix.standalone.app.lefigaro.data.model.User
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginCreateSubscriptionActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginWebViewActivity
@@ -44,11 +45,6 @@ class LoginTest {
 
     private fun web(activity: Activity) = activity.findViewById<WebView>(R.id.webview)
 
-    private fun until(check: () -> Boolean) {
-        for (i in 0..100) { if (check()) return; Thread.sleep(100); ShadowLooper.idleMainLooper() }
-        assertTrue(check())
-    }
-
     @Test
     fun loginWithCodeAndStateThenUsersMe() {
         val activity = Robolectric.buildActivity(LoginWebViewActivity::class.java).setup().get()
@@ -64,7 +60,7 @@ class LoginTest {
         ShadowLooper.idleMainLooper()
         assertNull(Commons.sAgoraToken)
         client.shouldOverrideUrlLoading(web, callback)
-        until { Commons.user != null && activity.isFinishing }
+        await(runStarted = false) { Commons.user != null && activity.isFinishing }
         assertEquals("reader", Commons.user.username)
     }
 
@@ -102,10 +98,10 @@ class LoginTest {
         val web = web(activity)
         val client = shadowOf(web).webViewClient
         client.shouldOverrideUrlLoading(web, redirect(shadowOf(web).lastLoadedUrl))
-        until { shadowOf(web).lastLoadedUrl.startsWith("https://connect.newspaper.example/extension/app?trans_id=") }
+        await(runStarted = false) { shadowOf(web).lastLoadedUrl.startsWith("https://connect.newspaper.example/extension/app?trans_id=") }
         client.shouldOverrideUrlLoading(web, redirect(shadowOf(web).lastLoadedUrl, "username=subscriber&password=secret"))
         client.shouldOverrideUrlLoading(web, redirect(shadowOf(web).lastLoadedUrl, "username=subscriber&password=secret"))
-        until { Commons.user != null && activity.isFinishing }
+        await(runStarted = false) { Commons.user != null && activity.isFinishing }
         assertEquals("subscriber", Commons.user.username)
     }
 }

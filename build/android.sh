@@ -32,6 +32,5 @@ for d in $T/aar/*/; do
   [ -d "$d/res" ] || continue
   res+=(-S "$d/res"); pkgs="$pkgs:$(cat "$d/.package")"
 done
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
+aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/classes/resources.ap_

@@ -4,10 +4,10 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
-/** Renders tile bitmaps in the background, a few at a time; a queued tile can be cancelled. */
-class BitmapCache(threads: Int = 3) {
+/** Renders tile bitmaps in the background, as many at a time as the renderers start; a queued tile can be cancelled. */
+class BitmapCache {
 
-    private val executor = Executors.newFixedThreadPool(threads)
+    private val executor = Executors.newCachedThreadPool()
     private val tasks = ConcurrentHashMap<Any, Future<*>>()
     private val cancelled = ConcurrentHashMap.newKeySet<Any>()
 

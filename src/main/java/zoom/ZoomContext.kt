@@ -64,6 +64,10 @@ class ZoomContext(val view: ZoomView) : View.OnTouchListener {
             update()
             return true
         }
+
+        override fun onLongPress(e: MotionEvent) {
+            longPressListener?.onLongPress(view, e.x, e.y)
+        }
     }).apply { setOnDoubleTapListener(ZoomGestureListener(this@ZoomContext)) }
 
     private val scaleDetector = ScaleGestureDetector(view.context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {

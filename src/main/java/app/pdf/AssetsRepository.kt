@@ -13,7 +13,7 @@ import com.evdarix.onereader.repository.BaseListener
 interface AssetsRepository {
     fun release()
     fun isDebugBoxes(): Boolean
-    fun isLoaded(): Boolean = true
+    fun isLoaded(): Boolean
     fun loadArticleImage(articleImage: ArticleImage, context: Context, uiCancellableTask: UiThreadListener)
     fun loadLdUri(context: Context, index: Int, size: Size?, uiCancellableTask: UiThreadListener)
     fun loadThumbnailUri(context: Context, index: Int, size: Size?, uiCancellableTask: UiThreadListener)

@@ -37,9 +37,11 @@ class PdfResourceProvider(
 ) : AssetsRepository {
 
     private val fileCache: FileCache by lazy { DiskPageCache(context.applicationContext) }
+    private var released = false
 
 
     override fun release() {
+        released = true
         try {
             fileCache.close()
         } catch (error: Throwable) {
@@ -53,6 +55,8 @@ class PdfResourceProvider(
     }
 
     override fun isDebugBoxes(): Boolean = readerSettings.debugBoxes
+
+    override fun isLoaded(): Boolean = !released
 
     override fun loadArticleImage(
         articleImage: ArticleImage,

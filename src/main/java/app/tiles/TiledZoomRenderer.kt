@@ -13,7 +13,8 @@ import kotlin.math.pow
 
 /**
  * Draws a zoomed view's content in tiles rendered at the zoom level closest above the view's scale,
- * from [zoomStart] (scale 2^zoomStart) to [zoomEnd]; only the tiles of the visible area are loaded.
+ * from [zoomStart] (scale 2^zoomStart) to [zoomEnd]; only the tiles of the visible area are loaded,
+ * [getMaxConcurrentTiles] at a time.
  */
 abstract class TiledZoomRenderer(
     private val zoomStart: Int,
@@ -109,7 +110,7 @@ abstract class TiledZoomRenderer(
             tiles.remove(it)
         }
         wanted.forEach { rect ->
-            if (tiles.none { it.zoom == zoom && it.rect == rect }) {
+            if (tiles.none { it.zoom == zoom && it.rect == rect } && tiles.count { it.isLoading } < getMaxConcurrentTiles()) {
                 createTile(zoom!!, rect).also { tiles += it; onTileLoading(it) }
             }
         }

@@ -6,8 +6,10 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.pdf.AssetsRepository
+import app.zoom.overlay.BoxHighlightOverlay
 import util.toRectF
 import com.evdarix.onereader.data.error.ReaderError
+import com.evdarix.onereader.data.product.ArticleBox
 import com.evdarix.onereader.data.product.Box
 import com.evdarix.onereader.data.product.Page
 import com.evdarix.onereader.repository.BaseListener
@@ -32,6 +34,7 @@ class ReaderPageViewHolder(
     private val onFailure: (ReaderError) -> Unit,
     private val boxesEnabled: Boolean,
     private val assetsRepository: AssetsRepository,
+    private val longPressEnabled: Boolean,
 ) : RecyclerView.ViewHolder(view) {
 
     private val binding = PageImageBinding.bind(view)
@@ -166,6 +169,13 @@ class ReaderPageViewHolder(
             }
         })
         binding.pageImage.setOnEnrichmentClicked(onEnrichmentClicked)
+        binding.pageImage.longPressEnabled = longPressEnabled
+        binding.pageImage.setOnLongPressListener(object : ZoomContext.OnLongPressListener {
+            override fun onLongPress(view: View, x: Float, y: Float) {
+                val box = binding.pageImage.renderers.filterIsInstance<BoxHighlightOverlay>().firstOrNull()?.findBoxAt(binding.pageImage, x, y)
+                if (binding.pageImage.longPressEnabled && box is ArticleBox) onEnrichmentClicked(box)
+            }
+        })
         binding.pageImage.transitionName = "oneReaderImageTransition"
         binding.pageImage.setOnScaleChangeListener(object : ZoomContext.OnScaleChangeListener {
             override fun onScaleChange(scaleFactor: Float, focusX: Float, focusY: Float) {

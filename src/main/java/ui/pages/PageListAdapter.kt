@@ -26,6 +26,7 @@ class PageListAdapter(
 ) : ListAdapter<PageItem, RecyclerView.ViewHolder>(PageItemDiffCallback()) {
 
     private var zoomed: Boolean = false
+    var longPressEnabled: Boolean = false
 
     // Index of the first page of a spread; the first page stands alone in double-page mode
     private fun spreadIndex(index: Int): Int = if (doublePageMode) index.dec() * 2 + 1 else index
@@ -60,7 +61,7 @@ class PageListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReaderPageViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return ReaderPageViewHolder(inflater.inflate(R.layout.page_view_holder, parent, false), onViewClick, onEnrichmentClicked, onZoomChanged, onFailure, zoomed, assetsRepository)
+        return ReaderPageViewHolder(inflater.inflate(R.layout.page_view_holder, parent, false), onViewClick, onEnrichmentClicked, onZoomChanged, onFailure, zoomed, assetsRepository, longPressEnabled)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) = recycleHolder(holder as ReaderPageViewHolder)

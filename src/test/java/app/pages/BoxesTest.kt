@@ -8,7 +8,6 @@ import android.graphics.RectF
 import android.media.MediaPlayer
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.Settings
 import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.ImageView
@@ -17,9 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.htmlreader.HtmlReaderFragment
 import app.player.VideoPlayerFragment
 import app.reader.article.ArticlePagerFragment
-import app.reader.view.ReaderFragment
-import app.reader.view.await
-import app.reader.view.idle
+import app.reader.article.ReaderIssue.openReader
+import app.reader.article.ReaderIssue.reader
+import app.reader.article.await
+import app.reader.article.idle
 import app.zoom.overlay.BoxHighlightOverlay
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
@@ -33,24 +33,19 @@ import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.onereader.feature.image.SlideShowActivity
 import com.evdarix.onereader.feature.image.ZoomableImageFullScreenActivity
 import com.evdarix.onereader.feature.zoom.PdfZoomView
-import com.evdarix.reader.XmlPdfReaderDataSource
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BoxesTest {
-    @get:Rule val tmp = TemporaryFolder()
-
     private val tapped = mutableListOf<Box>()
     private val links = mutableListOf<String>()
     private val opened = mutableListOf<String?>()
@@ -60,65 +55,66 @@ class BoxesTest {
         override fun onArticleChange(article: IArticle) { opened.add(article.id) }
         override fun onArticlesOpened(article: IArticle) { opened.add(article.id) }
     }
-    private lateinit var source: XmlPdfReaderDataSource
     private lateinit var activity: OneReaderActivity
 
-    /** The sample issue in OneReaderActivity, its reader shown the way the activity shows it once its licence check passes. */
     private fun open(settings: ReaderSettings = ReaderSettings()) {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device always has it
-        val dir = tmp.newFolder()
-        File("stubs/data/issue").copyRecursively(dir)
-        source = XmlPdfReaderDataSource(settings).apply { init(app, dir.path) }
-        activity = Robolectric.buildActivity(OneReaderActivity::class.java, OneReaderActivity.newIntent(app, settings, source, listener)).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .replace(R.id.oneReaderContainer, ReaderFragment.newInstance(null, null), ReaderFragment::class.java.name).commitNow()
+        activity = openReader(settings, listener)
         await { shown(1) }
     }
 
     /** Page [number] is on screen with its image and boxes. */
     private fun shown(number: Int) = runCatching { page(number).run { getDisplayRect() != null && renderers.any { it is BoxHighlightOverlay } } }.getOrDefault(false)
 
-    private val reader get() = activity.supportFragmentManager.findFragmentByTag(ReaderFragment::class.java.name) as ReaderFragment
-
     private fun page(number: Int): PdfZoomView = activity.findViewById<RecyclerView>(R.id.pages_recycler_view).let { pages ->
         (0 until pages.childCount).map { pages.getChildAt(it).findViewById<PdfZoomView>(R.id.page_image) }.first { it.firstPage?.number == number }
     }
 
-    /** A single tap at the middle of box [index] of page [number], as the reader shows it; returns the box. */
-    private fun tap(number: Int, index: Int): Box {
-        if (number != 1) { reader.goToPage(number, false); await { shown(number) } }
+    /** A touch at the middle of box [index] of page [number], as the reader shows it, held [hold] ms (a tap by default); returns the box. */
+    private fun touch(number: Int, index: Int, hold: Long = 0): Box {
+        if (number != 1) { activity.reader.goToPage(number, false); await { shown(number) } }
         val view = page(number)
         val overlay = view.renderers.filterIsInstance<BoxHighlightOverlay>().single()
         val model = overlay.boxModels[index]
         val rect = overlay.getBoxRect(view, model)!!
         val time = SystemClock.uptimeMillis()
         tapped.clear()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, it, rect.centerX(), rect.centerY(), 0))
-        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + hold, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(listOf(model.box), tapped)
         return model.box
     }
 
-    private fun boxes(page: Int): List<Box> {
-        var boxes: List<Box> = emptyList()
-        source.getBoxes(page, { list, _ -> boxes = list }, { throw it })
-        return boxes
-    }
+    /** A touch that the listener hears as a tap on the box. */
+    private fun tap(number: Int, index: Int, hold: Long = 0): Box = touch(number, index, hold).also { assertEquals(listOf(it), tapped) }
+
+    private val articles get() = activity.supportFragmentManager.findFragmentByTag(ArticlePagerFragment::class.java.name)
 
     private fun started(): Intent = shadowOf(activity).nextStartedActivity
 
     @Test
-    fun articleBoxOpensItsArticle() {
+    fun aTapOrALongPressOnAnArticleBoxOpensItsArticle() {
         open()
-        val box = boxes(1)[0] as ArticleBox
-        reader.onEnrichmentClicked(box)
-        await { opened.isNotEmpty() }
-        assertTrue(activity.supportFragmentManager.findFragmentByTag(ArticlePagerFragment::class.java.name)!!.isVisible)
-        assertEquals(listOf(box.article.id), opened.distinct())
-        assertEquals(listOf<Box>(box), tapped)
+        listOf(0L, 1000L).forEach { hold ->
+            val box = tap(1, 0, hold) as ArticleBox
+            await { opened.isNotEmpty() }
+            assertTrue(articles!!.isVisible)
+            assertEquals(listOf(box.article.id), opened.distinct())
+            activity.onBackPressed()
+            idle()
+            opened.clear()
+        }
+    }
+
+    @Test
+    fun articleBoxesOpenNothingWhenTheSettingsSaySo() {
+        open(ReaderSettings(shouldEnableLongPressOnArticles = false))
+        listOf(0L, 1000L).forEach { hold ->
+            touch(1, 0, hold)
+            assertEquals(emptyList<Box>(), tapped)
+        }
+        assertNull(articles)
+        assertEquals(emptyList<String>(), opened)
     }
 
     @Test
@@ -182,7 +178,7 @@ class BoxesTest {
     @Test
     fun anArticleImageZooms() {
         open()
-        reader.onEnrichmentClicked(boxes(1)[0])
+        tap(1, 0)
         await { activity.findViewById<ImageView>(R.id.articleImage)?.performClick() == true }
         val intent = started()
         assertTrue(intent.getStringExtra("imageUrl")!!.endsWith("5e62ebe9-c7b5-4d35-995a-4c591b117b76.jpg"))

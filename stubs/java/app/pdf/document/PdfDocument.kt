@@ -3,4 +3,4 @@ package app.pdf.document
 
 import android.os.ParcelFileDescriptor
 
-class PdfDocument(val parcelFileDescriptor: ParcelFileDescriptor)
+class PdfDocument(parcelFileDescriptor: ParcelFileDescriptor)

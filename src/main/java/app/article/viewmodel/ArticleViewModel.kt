@@ -84,7 +84,6 @@ abstract class ArticleViewModel(
     /** live data with loading states */
     val loadingLiveData = MutableLiveData<ProductResult>()
 
-
     /** Live data storing article collection */
     val articleItemsLiveData = MutableLiveData<List<ArticleModel>>(emptyList())
 
@@ -212,7 +211,6 @@ abstract class ArticleViewModel(
     /**
      * Open the given article if it belongs to the collection
      */
-
     fun openArticle(article: IArticle) {
         val index = articles.indexOf(article)
         if (index >= 0) {
@@ -536,7 +534,7 @@ abstract class ArticleViewModel(
             val textContent = content.substring(posEnd)
             val payload = String.format("%s%s", headContent, textContent)
             return listOf(
-                HtmlCompat.fromHtml(payload, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().replace("[\\n\\r\\t]+".toRegex(), "")
+                HtmlCompat.fromHtml(payload, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().replace("[\\n\\r\\t]+".toRegex(), " ").trim()
             )
         }
         return emptyList()

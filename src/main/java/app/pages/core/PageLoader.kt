@@ -13,7 +13,6 @@ class PageLoader(val pageNumber: Int) {
 
     val isReady get() = state == PageState.READY
     val isError get() = state == PageState.ERROR
-    val isLoading get() = state == PageState.STARTED
     val isIdle get() = state == PageState.IDLE
 
     fun addListener(listener: PageListener) {

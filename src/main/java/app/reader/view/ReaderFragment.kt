@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.pages.ReaderNavigator
+import app.reader.toolbar.bindReadingProgress
+import app.reader.toolbar.bindTitleAndLogo
+import app.reader.toolbar.setReadingProgressAnimated
+import app.reader.toolbar.setSummaryButtonVisible
 import app.reader.util.PdfPrintAdapter
 import app.reader.util.createPdfPrintAdapter
 import app.reader.util.getPreferences
@@ -105,6 +109,9 @@ class ReaderFragment : app.reader.ReaderFragment(), PageClickListener {
         binding.printButton.updateVisibility(settings.isPrintEnabled)
         binding.printButton.setOnClickListener { printCurrentPage() }
         binding.orToolbar.closeButton.setOnClickListener { activity?.finish() }
+        binding.orToolbar.summaryButton.setOnClickListener {
+            ReaderNavigator.showFragment(parentFragmentManager, viewModel.getArticleIndexLive().value ?: 0)
+        }
 
         viewModel.getProductStateLive().observe(viewLifecycleOwner) { state ->
             when (state) {
@@ -114,7 +121,11 @@ class ReaderFragment : app.reader.ReaderFragment(), PageClickListener {
         }
         viewModel.getCurrentPageLive().observe(viewLifecycleOwner) { page ->
             zalnoLixAdapter.setCurrentPageNumber(page)
+            setReadingProgressAnimated(binding.orToolbar, page)
             showPageArticles()
+        }
+        viewModel.getArticleCountLive().observe(viewLifecycleOwner) { count ->
+            binding.availableArticles.text = getString(if (count > 1) R.string.or_articles_plural else R.string.or_article_singular, count)
         }
         viewModel.getArticlesStateLive().observe(viewLifecycleOwner) { showPageArticles() }
         viewModel.getErrorLive().observe(viewLifecycleOwner, ::showError)
@@ -134,8 +145,13 @@ class ReaderFragment : app.reader.ReaderFragment(), PageClickListener {
     private fun showProduct(product: Product) {
         this.product = product
         activity?.startPostponedEnterTransition()
-        binding.orToolbar.title.text = product.title
-        binding.orToolbar.subtitle.text = product.subtitle
+        val settings = readerSession!!.readerSettings
+        bindTitleAndLogo(binding.orToolbar, settings, product, viewModel.displayMode)
+        bindReadingProgress(binding.orToolbar, product)
+        setSummaryButtonVisible(binding.orToolbar, product.hasArticles, settings.isSummaryEnabled)
+        listOf(binding.availableArticles, binding.availableArticlesArrow).forEach { it.updateVisibility(product.hasArticles) }
+        binding.availableOnlyPdf.updateVisibility(!product.hasArticles)
+        pageAdapter.longPressEnabled = viewModel.supportsArticleLongPress()
         val direction = product.direction
         layoutManager.reverseLayout = direction == PageDirection.RIGHT_TO_LEFT
         pageAdapter.setPageDirection(direction)

@@ -2,9 +2,11 @@ package app.reader.article
 
 import android.speech.tts.TextToSpeech
 import android.view.View
-import app.reader.view.idle
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
+import app.reader.article.ReaderIssue.top
+import android.os.Looper
+import java.time.Duration
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.session.ReaderListener
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 
@@ -49,6 +52,7 @@ class ArticleActionsTest {
     }
 
     @Test
+    @Config(shadows = [FramedWebView::class])
     fun listenStartsTheSpeechServiceWhoseStateFlowsBackAndStopEndsIt() {
         val activity = open(ReaderSettings(textToSpeechEnabled = true))
         val app = RuntimeEnvironment.getApplication()
@@ -66,6 +70,15 @@ class ArticleActionsTest {
         assertTrue(shadowOf(tts).spokenTextList.contains("les débats ont porté sur le calendrier et le financement des mesures."))
         assertTrue(shadowOf(first.get()).isStoppedBySelf)
         assertFalse(loading.isShown)
+
+        // a web article's blocks are read apart
+        (activity.top as ArticlePagerFragment).articlesRecycler.smoothScrollToPosition(2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        listen.performClick()
+        startService()
+        val web = ShadowTextToSpeech.getLastTextToSpeechInstance().also { shadowOf(it).onInitListener.onInit(TextToSpeech.SUCCESS) }
+        idle()
+        assertEquals(listOf("Le musée du climat rouvre ses portes Une exposition sur la fonte des glaciers alpins."), shadowOf(web).spokenTextList)
 
         listen.performClick()
         val second = startService()

@@ -4,7 +4,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.article.view.ArticlesPageWebViewHolder
 import app.reader.article.ReaderIssue.texts
-import app.reader.view.idle
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
 import com.evdarix.onereader.data.article.ArticleNative

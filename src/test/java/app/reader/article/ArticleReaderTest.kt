@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.article.view.AdvertisementViewHolder
 import app.article.view.ArticlesPageWebViewHolder
 import app.reader.article.ReaderIssue.texts
-import app.reader.view.idle
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
@@ -102,11 +101,11 @@ class ArticleReaderTest {
         TextSizeBinding.bind(bar.root).plusImage.performClick()
         activity.findViewById<View>(R.id.increase_line_spacing_image).performClick()
         DarkModeBinding.bind(bar.root).darkModeImage.performClick()
-        activity.findViewById<SeekBar>(R.id.brightness_seekbar).progress = 51
+        activity.findViewById<SeekBar>(R.id.brightness_seekbar).progress = 204
         idle()
         assertTrue(title.textSize > size)
         assertTrue(spacing.lineSpacingMultiplier > lineSpacing)
-        assertEquals(0.2f, activity.window.attributes.screenBrightness)
+        assertEquals(0.8f, activity.window.attributes.screenBrightness)
         assertTrue(DarkModeBinding.bind(bar.root).darkModeImage.isActivated)
         activity.onBackPressed()
         settle()

@@ -10,8 +10,9 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.util.ReflectionHelpers
+import android.os.Looper
 import app.reader.view.ReaderFragment
-import app.reader.view.idle
+import app.tutorial.TutorialFragment
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
@@ -23,6 +24,7 @@ import java.io.File
 import java.nio.file.Files
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The sample issue read by XmlPdfReaderDataSource; the tests' reader hosts. */
 object ReaderIssue {
@@ -30,27 +32,33 @@ object ReaderIssue {
     const val WEB = "5480725f-473f-411f-b18d-779755b662bc"
     const val ADVERT = "1fd57b72-212b-4733-b41c-1680d73505c1"
 
-    fun source(settings: ReaderSettings) = XmlPdfReaderDataSource(settings).apply {
+    /** The sample issue, copied to a new folder whose product folder [change] may alter. */
+    fun source(settings: ReaderSettings, change: (File) -> Unit = {}) = XmlPdfReaderDataSource(settings).apply {
         val dir = Files.createTempDirectory("issue").toFile().also { File("stubs/data/issue").copyRecursively(it) }
+        change(File(dir, "product"))
         init(RuntimeEnvironment.getApplication(), dir.path)
     }
 
-    /** OneReaderActivity stays behind its licence dialog; the test shows the page reader as it does once the check passes. */
+    /**
+     * OneReaderActivity stays behind its licence dialog; the test shows the page reader as it does once the check passes.
+     * The tutorial shown over a first reader is closed unless [tutorial].
+     */
     fun openReader(
         settings: ReaderSettings = ReaderSettings(), listener: ReaderListener? = null,
         search: ((XmlPdfReaderDataSource) -> SearchProvider)? = null,
         repository: (XmlPdfReaderDataSource) -> ProductRepository = { it },
+        tutorial: Boolean = false, change: (File) -> Unit = {},
     ): OneReaderActivity {
         val app = RuntimeEnvironment.getApplication()
         Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device always has it
-        val source = source(settings)
+        val source = source(settings, change)
         val intent = OneReaderActivity.newIntent(app, settings, repository(source), listener, search?.invoke(source))
         return Robolectric.buildActivity(OneReaderActivity::class.java, intent).setup().get().apply {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.oneReaderContainer, ReaderFragment.newInstance(null, null), ReaderFragment::class.java.name)
                 .commitNow()
             idle()
-            onBackPressed() // the tutorial shown over a first reader is closed
+            if (!tutorial && top is TutorialFragment) onBackPressed()
             idle()
         }
     }
@@ -64,6 +72,14 @@ object ReaderIssue {
 
     val OneReaderActivity.reader get() = supportFragmentManager.findFragmentByTag(ReaderFragment::class.java.name) as ReaderFragment
     val OneReaderActivity.top get() = supportFragmentManager.findFragmentById(R.id.oneReaderContainer)
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [done], while background threads work. */
+fun await(done: () -> Boolean) {
+    repeat(100) { if (done()) return; idle(); Thread.sleep(50) }
+    throw AssertionError("timed out")
 }
 
 /** Robolectric's WebView has no provider, so it never takes the frame its parent lays it out in; a device's does. */

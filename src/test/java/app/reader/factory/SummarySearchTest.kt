@@ -10,8 +10,8 @@ import app.reader.article.ArticlePagerFragment
 import app.reader.article.FramedWebView
 import app.reader.article.ReaderIssue
 import app.reader.article.ReaderIssue.texts
-import app.reader.view.idle
-import app.reader.view.await
+import app.reader.article.idle
+import app.reader.article.await
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.reader.article.ArticlePagerFragment
 import app.reader.article.ReaderIssue
 import app.reader.article.ReaderIssue.texts
-import app.reader.view.idle
+import app.reader.article.idle
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import app.reader.article.FramedWebView
-import app.reader.view.await
+import app.reader.article.await
 import org.robolectric.Shadows.shadowOf
 import viewbinding.ArticlesFragmentBinding
 import viewbinding.SummaryFragmentBinding

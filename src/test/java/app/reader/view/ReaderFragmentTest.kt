@@ -11,10 +11,18 @@ import android.print.IPrintManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.reader.article.ReaderIssue
+import app.reader.article.ReaderIssue.openReader
+import app.reader.article.ReaderIssue.reader
+import app.reader.article.ReaderIssue.top
+import app.reader.article.idle
+import app.reader.article.await
+import app.reader.article.ArticlePagerFragment
 import app.summary.ui.MiniSummaryAdapter
 import app.tiles.PdfTiledZoomRenderer
 import app.tutorial.TutorialFragment
 import com.evdarix.onereader.R
+import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
@@ -27,9 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -41,23 +47,26 @@ import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import ui.pages.PageListAdapter
+import viewbinding.SummaryFragmentBinding
+import viewbinding.SummarySearchToolbarBinding
 
 @RunWith(RobolectricTestRunner::class)
 class ReaderFragmentTest {
-    @get:Rule val tmp = TemporaryFolder()
-
     private val pagesRead = mutableListOf<Int>()
+    private val opened = mutableListOf<String?>()
     private val listener = object : ReaderListener {
         override fun onIssuePageRead(pageNumber: Int, isCalledFromArticles: Boolean) { pagesRead += pageNumber }
+        override fun onArticlesOpened(article: IArticle) { opened += article.id }
     }
 
-    private fun intent(settings: ReaderSettings, change: (File) -> Unit = {}) = readerIntent(tmp.newFolder(), settings, listener, change)
-
-    private fun open(settings: ReaderSettings = ReaderSettings(), change: (File) -> Unit = {}) = openReader(intent(settings, change))
+    private fun open(settings: ReaderSettings = ReaderSettings(), tutorial: Boolean = false, change: (File) -> Unit = {}) =
+        openReader(settings, listener, tutorial = tutorial, change = change)
 
     @Test
     fun licenceCheckShowsItsDialogAndNoReader() {
-        val activity = Robolectric.buildActivity(OneReaderActivity::class.java, intent(ReaderSettings())).setup().get()
+        val settings = ReaderSettings()
+        val intent = OneReaderActivity.newIntent(RuntimeEnvironment.getApplication(), settings, ReaderIssue.source(settings), listener)
+        val activity = Robolectric.buildActivity(OneReaderActivity::class.java, intent).setup().get()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(dialog.isShowing)
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.oneReaderContainer))
@@ -66,9 +75,9 @@ class ReaderFragmentTest {
         assertTrue(activity.isFinishing)
     }
 
-    private val ReaderHostActivity.pages: RecyclerView get() = findViewById(R.id.pages_recycler_view)
+    private val OneReaderActivity.pages: RecyclerView get() = findViewById(R.id.pages_recycler_view)
 
-    private val ReaderHostActivity.shownPages: List<List<Int>>
+    private val OneReaderActivity.shownPages: List<List<Int>>
         get() = (0 until pages.childCount).map { i ->
             pages.getChildAt(i).findViewById<PdfZoomView>(R.id.page_image).let { listOfNotNull(it.firstPage, it.secondPage) }.map { it.number }
         }
@@ -100,13 +109,13 @@ class ReaderFragmentTest {
     @Test
     fun showsSpreadsInLandscapeFromTheTargetPage() {
         RuntimeEnvironment.setQualifiers("+land")
-        val activity = open(ReaderSettings(targetPageNumber = 3), ::addPage)
+        val activity = open(ReaderSettings(targetPageNumber = 3), change = ::addPage)
         assertEquals(2, activity.pages.adapter!!.itemCount)
         assertEquals(listOf(listOf(2, 3)), activity.shownPages)
         assertEquals(listOf(3), pagesRead)
     }
 
-    private val ReaderHostActivity.miniSummary get() =
+    private val OneReaderActivity.miniSummary get() =
         (findViewById<RecyclerView>(R.id.mini_summary_recycler).adapter as MiniSummaryAdapter).currentList.map { it.title }
 
     @Test
@@ -122,6 +131,45 @@ class ReaderFragmentTest {
         assertEquals(listOf("Le musée du climat rouvre ses portes"), activity.miniSummary)
     }
 
+    private val OneReaderActivity.toolbar get() = SummarySearchToolbarBinding.bind(findViewById(R.id.or_toolbar))
+
+    @Test
+    fun toolbarProgressFollowsThePageAndItsSummaryOpensTheTappedArticle() {
+        val activity = open()
+        val progress = activity.toolbar.readingProgress
+        assertEquals(listOf(1, 2), listOf(progress.progress, progress.max))
+        activity.reader.goToPage(2, false)
+        idle()
+        assertEquals(2, progress.progress)
+
+        activity.toolbar.summaryButton.performClick()
+        idle()
+        val summary = SummaryFragmentBinding.bind(activity.top!!.requireView()).articlesRecycler
+        (0 until summary.childCount).map(summary::getChildAt).first { "Le musée du climat rouvre ses portes" in ReaderIssue.texts(it) }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(activity.top is ArticlePagerFragment)
+        assertEquals(listOf(ReaderIssue.WEB), opened)
+    }
+
+    @Test
+    fun availableArticlesCountThoseOfTheShownPageOrSayTheIssueIsPdfOnly() {
+        // page 1's advert made an article: two articles there, one on page 2
+        val activity = open { product ->
+            File(product, "summary/summary.json").run { writeText(readText().replace("\"isAdvertisement\": true", "\"isAdvertisement\": false")) }
+        }
+        val count = activity.findViewById<TextView>(R.id.available_articles)
+        assertEquals("2 articles", count.text.toString())
+        assertTrue(activity.findViewById<View>(R.id.available_articles_arrow).isShown)
+        assertFalse(activity.findViewById<View>(R.id.available_only_pdf).isShown)
+        activity.reader.goToPage(2, false)
+        idle()
+        assertEquals("1 article", count.text.toString())
+
+        val pdfOnly = open { product -> File(product, "summary/summary.json").delete() }
+        assertEquals(listOf(false, false, false), listOf(R.id.available_articles, R.id.available_articles_arrow, R.id.summary_button).map { pdfOnly.findViewById<View>(it).isShown })
+        assertEquals("Numéro disponible en mode PDF uniquement", pdfOnly.findViewById<TextView>(R.id.available_only_pdf).takeIf { it.isShown }?.text.toString())
+    }
+
     @Test
     fun zoomReachesTheReaderAndRendersTheVisibleTiles() {
         val activity = open()
@@ -133,7 +181,7 @@ class ReaderFragmentTest {
         val tiles = page.renderers.filterIsInstance<PdfTiledZoomRenderer>().single()
         tiles.draw(page, Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)), false)
         val requested = ShadowLog.getLogs().filter { it.msg.startsWith("loadTileDrawable #1") }
-        assertTrue(requested.isNotEmpty())
+        assertEquals(tiles.getMaxConcurrentTiles(), requested.size) // more are visible
         await { ShadowLog.getLogs().count { it.msg.startsWith("Success while rendering PDF #1") } == requested.size }
     }
 
@@ -161,17 +209,16 @@ class ReaderFragmentTest {
 
     @Test
     fun tutorialShowsOnFirstOpenUntilSkipped() {
-        val top = { activity: ReaderHostActivity -> activity.supportFragmentManager.findFragmentById(R.id.oneReaderContainer) }
-        assertTrue(top(open(ReaderSettings(showReaderTutorials = false))) is ReaderFragment)
-        val first = open()
-        assertTrue(top(first) is TutorialFragment)
+        assertTrue(open(ReaderSettings(showReaderTutorials = false), tutorial = true).top is ReaderFragment)
+        val first = open(tutorial = true)
+        assertTrue(first.top is TutorialFragment)
         first.findViewById<View>(R.id.skip_button).performClick()
         idle()
-        assertTrue(top(first) is ReaderFragment)
-        assertTrue(top(open()) is ReaderFragment)
+        assertTrue(first.top is ReaderFragment)
+        assertTrue(open(tutorial = true).top is ReaderFragment)
     }
 
-    private fun ReaderHostActivity.popIn(id: Int) = findViewById<View>(R.id.fallback_view).findViewById<TextView>(id)
+    private fun OneReaderActivity.popIn(id: Int) = findViewById<View>(R.id.fallback_view).findViewById<TextView>(id)
 
     @Test
     fun errorsShowThePopIn() {

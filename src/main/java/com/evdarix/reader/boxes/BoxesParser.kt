@@ -8,7 +8,6 @@ import com.evdarix.onereader.data.product.OtherBox
 import com.evdarix.reader.boxes.xmlwise.Plist
 import java.io.File
 
-
 class BoxesParser(
     private val product: Product,
     private val pageBoxPath: String,

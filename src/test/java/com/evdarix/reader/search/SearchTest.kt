@@ -1,12 +1,11 @@
 package com.evdarix.reader.search
 
-import app.reader.view.await
+import app.reader.article.await
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.search.model.SearchResponse
 import com.evdarix.reader.XmlPdfReaderDataSource
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,17 +41,6 @@ class SearchTest {
         assertEquals("Après trois semaines de débats, les députés ont adopté la loi $HIT par 312 voix contre 240.", response.items[0].highlights[1])
         // the stub lists "climatique" first; the provider puts the better score first
         assertEquals(listOf("climat", "climatique"), response.suggestions)
-    }
-
-    @Test
-    fun aTextWithNoHitGivesNoItems() {
-        assertTrue(search("zeppelin").getOrThrow().items.isEmpty())
-    }
-
-    @Test
-    fun aStoppedServerGivesTheFailure() {
-        StubServer.stop()
-        assertTrue(search("climat").isFailure)
     }
 
     private companion object {

@@ -110,6 +110,10 @@ class PdfZoomView @JvmOverloads constructor(
         attacher?.viewTapListener = listener
     }
 
+    fun setOnLongPressListener(listener: ZoomContext.OnLongPressListener?) {
+        attacher?.longPressListener = listener
+    }
+
     fun setOnEnrichmentClicked(handler: (Box) -> Unit) {
         attacher?.boxClickHandler = handler
     }

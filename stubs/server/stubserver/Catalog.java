@@ -1,6 +1,7 @@
 // Stub server, data area (test code, not the app's): the titles and issues of stubs/data/catalog.json, all built
 // from the one sample issue folder stubs/data/issue (title and date set per issue), with the issue archives
-// (content.reader-platform.example/access/{ticket}/download.complet) and the covers and resized images.
+// (content.reader-platform.example/access/{ticket}/download.complet) and the covers and resized images; and the
+// partners of stubs/data/partners.json, whose IP ranges the IP check grants access.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,6 +41,11 @@ final class Catalog {
     transient Title title;
   }
 
+  static final class Partner {
+    String name, location;
+    List<String> ranges;
+  }
+
   private static final class Data {
     String sample;
     List<Title> titles;
@@ -67,20 +74,45 @@ final class Catalog {
   private final Map<String, Issue> tickets = new ConcurrentHashMap<>();
   /** Issues bought through an accepted purchase: they have rights and tickets, as the free ones do. */
   final Set<String> bought = ConcurrentHashMap.newKeySet();
+  /** Devices of the accounts with an accepted subscription: both plans cover every title, so all issues have rights and tickets. */
+  final Set<String> subscribers = ConcurrentHashMap.newKeySet();
+  private final List<Partner> partners;
 
   Catalog(Path data) throws IOException {
     Data f = StubServer.GSON.fromJson(Files.readString(data.resolve("catalog.json")), Data.class);
     titles = f.titles;
     sample = data.resolve(f.sample);
     titles.forEach(t -> t.issues.forEach(i -> i.title = t));
+    partners = List.of(StubServer.GSON.fromJson(Files.readString(data.resolve("partners.json")), Partner[].class));
   }
 
   Issue issue(String mid) {
     return titles.stream().flatMap(t -> t.issues.stream()).filter(i -> i.mid.equals(mid)).findFirst().orElse(null);
   }
 
-  boolean right(Issue issue) {
-    return issue != null && (issue.free || bought.contains(issue.mid));
+  boolean right(Issue issue, String device) {
+    return issue != null && (issue.free || bought.contains(issue.mid) || device != null && subscribers.contains(device));
+  }
+
+  /** The partner one of whose IP ranges (partners.json's, or the one a test's call added) holds the caller's address, or null. */
+  Partner partner(InetAddress caller) throws IOException {
+    for (Partner p : partners) {
+      String added = StubServer.partnerRanges().get(p.name);
+      for (String range : p.ranges) if (within(caller, range)) return p;
+      if (added != null && within(caller, added)) return p;
+    }
+    return null;
+  }
+
+  /** Whether the address is in the range, written address/prefix length (198.51.100.0/24). */
+  private static boolean within(InetAddress address, String range) throws IOException {
+    String[] r = range.split("/");
+    byte[] a = address.getAddress(), net = InetAddress.getByName(r[0]).getAddress();
+    if (a.length != net.length) return false;
+    for (int bit = 0; bit < Integer.parseInt(r[1]); bit++) {
+      if (((a[bit / 8] ^ net[bit / 8]) & (0x80 >> bit % 8)) != 0) return false;
+    }
+    return true;
   }
 
   String newTicket(Issue issue) {

@@ -1,7 +1,8 @@
 // Stub server, kiosk area (test code, not the app's): the JSON-RPC 2.0 kiosk API on api.kiosk.example/4.0/
 // (catalog retrieve, issue get_summary, right account_has_right, ticket create, purchase), shaped as KioskApiCalls and
 // the data/model/helpers *BodyHelper / *Response classes write and read it. Rights and tickets go to the issues the
-// catalog marks free and to those bought; purchases are never paid, but for a receipt a test itself declared paid (StubServer.acceptReceipt).
+// catalog marks free, to those bought and, for a subscriber's device, to all; purchases are never paid, but for a
+// receipt a test itself declared paid (StubServer.acceptReceipt).
 package stubserver;
 
 import static stubserver.Request.obj;
@@ -36,18 +37,19 @@ final class KioskApi {
       case "right account_has_right":
         Map<String, Boolean> rights = new LinkedHashMap<>();
         for (JsonElement id : array(p, "issues")) {
-          rights.put(id.getAsString(), catalog.right(catalog.issue(id.getAsString())));
+          rights.put(id.getAsString(), catalog.right(catalog.issue(id.getAsString()), device(p)));
         }
         r.rpc(call, rights);
         break;
       case "ticket create":
-        if (!catalog.right(issue)) r.rpcError(call, 403, "No right on this issue");
+        if (!catalog.right(issue, device(p))) r.rpcError(call, 403, "No right on this issue");
         else r.rpc(call, obj("mid", catalog.newTicket(issue)));
         break;
       case "purchase purchase_issue":
       case "purchase purchase_with_term":
         if (StubServer.acceptedReceipts().contains(str(p, "receipt"))) {
           if (issue != null) catalog.bought.add(issue.mid);
+          if (p.has("term") && device(p) != null) catalog.subscribers.add(device(p));
           r.rpc(call, obj("sale", "sale-" + str(p, "receipt")));
         } else r.rpcError(call, 402, "Payment not verified: the store receipt was not accepted");
         break;
@@ -69,12 +71,17 @@ final class KioskApi {
           .filter(i -> (start == null || i.date.compareTo(start) >= 0) && (end == null || i.date.compareTo(end) <= 0))
           .sorted(Comparator.comparing((Catalog.Issue i) -> i.date).reversed())
           .limit(count)
-          .map(i -> obj("mid", i.mid, "date", i.date, "product_ids", List.of(t.product), "has_right", catalog.right(i),
+          .map(i -> obj("mid", i.mid, "date", i.date, "product_ids", List.of(t.product), "has_right", catalog.right(i, device(p)),
               "releases", List.of(obj("updated_at", i.date + "T05:00:00+01:00"))))
           .collect(Collectors.toList());
       result.add(obj("mid", t.mid, "name", t.name, "versions", List.of(obj("name", t.name, "issues", issues))));
     }
     return result;
+  }
+
+  /** The calling device, by which the kiosk API knows a signed-out subscriber's account. */
+  private static String device(JsonObject p) {
+    return str(p, p.has("device_identifier") ? "device_identifier" : "device_id");
   }
 
   private static String day(String date) {

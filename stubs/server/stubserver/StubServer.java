@@ -33,6 +33,7 @@ public final class StubServer {
   /** JVM-wide key of the running server, so that copies of this class in other class loaders share it. */
   private static final String RUNNING = "stubserver.running";
   static final String HOLD = "stubserver.hold";
+  private static final String RECEIPTS = "stubserver.receipts", RANGES = "stubserver.ranges";
   private static final Pattern PUSH = Pattern.compile("/service/device/fcm/([^/]+)/android/kiosk/([^/]+)/([^/]+)/([^/]+)");
   private static final Pattern WYSISTAT = Pattern.compile("/images/([^/]+)/compteur\\.php");
 
@@ -94,17 +95,29 @@ public final class StubServer {
     synchronized (System.getProperties()) {
       Object[] running = (Object[]) System.getProperties().remove(RUNNING);
       if (running != null) ((Runnable) running[0]).run();
+      System.getProperties().remove(RECEIPTS);
+      System.getProperties().remove(RANGES);
     }
   }
 
-  /** A test's own call: the kiosk API then accepts this store receipt as paid (JVM-wide, like the running server). */
+  /** A test's own call: the kiosk API then accepts this store receipt as paid (JVM-wide, like the running server, until it stops). */
   public static void acceptReceipt(String receipt) {
     acceptedReceipts().add(receipt);
   }
 
   @SuppressWarnings("unchecked")
   static Set<String> acceptedReceipts() {
-    return (Set<String>) System.getProperties().computeIfAbsent("stubserver.receipts", k -> ConcurrentHashMap.newKeySet());
+    return (Set<String>) System.getProperties().computeIfAbsent(RECEIPTS, k -> ConcurrentHashMap.newKeySet());
+  }
+
+  /** A test's own call: the partner of stubs/data/partners.json so named also holds this IP range (JVM-wide, until the server stops). */
+  public static void partnerRange(String partner, String range) {
+    partnerRanges().put(partner, range);
+  }
+
+  @SuppressWarnings("unchecked")
+  static Map<String, String> partnerRanges() {
+    return (Map<String, String>) System.getProperties().computeIfAbsent(RANGES, k -> new ConcurrentHashMap<>());
   }
 
   /** A test's own call: the next issue archive stops halfway until the returned latch is counted down. */
@@ -160,7 +173,9 @@ public final class StubServer {
           catalog.image(r);
           break;
         case "api-gateway-access.news.example":
-          if (r.path.equals("/check-mobile-ip")) r.json(200, Request.obj("access", false));
+          Catalog.Partner partner = catalog.partner(exchange.getRemoteAddress().getAddress());
+          if (r.path.equals("/check-mobile-ip")) r.json(200, Request.obj("access", partner != null,
+              "partner", partner == null ? null : Request.obj("name", partner.name, "location", partner.location)));
           else r.json(404, Request.obj("error", "not found"));
           break;
         case "push.news.example":

@@ -16,7 +16,6 @@ class AdjustConfig(val context: Context, val appToken: String, val environment: 
     fun setPreinstallFilePath(path: String?) {}
 
     companion object {
-        const val ENVIRONMENT_SANDBOX = "sandbox"
         const val ENVIRONMENT_PRODUCTION = "production"
     }
 }

@@ -5,11 +5,10 @@ package com.android.billingclient.api
 
 import android.app.Activity
 
-class InAppMessageParams private constructor(val categories: Set<Int>) {
+class InAppMessageParams private constructor() {
     class Builder {
-        private val categories = HashSet<Int>()
-        fun addInAppMessageCategoryToShow(category: Int) = apply { categories.add(category) }
-        fun build() = InAppMessageParams(categories)
+        fun addInAppMessageCategoryToShow(category: Int) = this
+        fun build() = InAppMessageParams()
     }
 
     companion object {
@@ -20,7 +19,6 @@ class InAppMessageParams private constructor(val categories: Set<Int>) {
 
 class InAppMessageResult(val responseCode: Int, val purchaseToken: String?) {
     object InAppMessageResponseCode {
-        const val NO_ACTION_NEEDED = 0
         const val SUBSCRIPTION_STATUS_UPDATED = 1
     }
 }

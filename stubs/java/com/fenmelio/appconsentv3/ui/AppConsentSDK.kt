@@ -4,22 +4,16 @@ package com.fenmelio.appconsentv3.ui
 
 import com.fenmelio.appconsentv3.ui.listener.OnPresentNoticeListener
 
-class AppConsent internal constructor(val appKey: String) {
+class AppConsent internal constructor(appKey: String) {
     private var onPresentNoticeListener: OnPresentNoticeListener? = null
     private var given = false
-    var noticeRequests = 0
-        private set
 
     fun setOnPresentNoticeListener(listener: OnPresentNoticeListener?) {
         onPresentNoticeListener = listener
     }
 
-    /** Asks for the notice; answers whether it is shown (always when forced or when consent is not given yet). */
-    fun tryToDisplayNotice(force: Boolean): Boolean {
-        if (!force && given) return false
-        noticeRequests++
-        return true
-    }
+    /** No notice screen: answers that no notice was shown. */
+    fun tryToDisplayNotice(force: Boolean): Boolean = false
 
     fun consentGiven(): Boolean = given
 

@@ -1,5 +1,5 @@
 // Plain stand-in for Firebase Analytics (firebase-analytics is not served by the registry): keeps the collection
-// switch, consent, user properties and events it is given and sends nothing.
+// switch, consent and events it is given and sends nothing.
 package com.google.firebase.analytics
 
 import android.content.Context
@@ -12,7 +12,6 @@ class FirebaseAnalytics private constructor() {
     var collectionEnabled = true
         private set
     val consent = HashMap<ConsentType, ConsentStatus>()
-    val userProperties = HashMap<String, String?>()
 
     fun setAnalyticsCollectionEnabled(enabled: Boolean) {
         collectionEnabled = enabled
@@ -22,9 +21,7 @@ class FirebaseAnalytics private constructor() {
         consent.putAll(consentSettings)
     }
 
-    fun setUserProperty(name: String, value: String?) {
-        userProperties[name] = value
-    }
+    fun setUserProperty(name: String, value: String?) {}
 
     val events = ArrayList<Pair<String, Bundle?>>()
 

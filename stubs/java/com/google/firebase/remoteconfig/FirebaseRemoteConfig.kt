@@ -5,17 +5,16 @@ package com.google.firebase.remoteconfig
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalInSeconds: Long) {
+class FirebaseRemoteConfigSettings private constructor() {
     class Builder {
-        private var minimumFetchInterval = 43200L
-        fun setMinimumFetchIntervalInSeconds(seconds: Long) = apply { minimumFetchInterval = seconds }
-        fun build() = FirebaseRemoteConfigSettings(minimumFetchInterval)
+        fun setMinimumFetchIntervalInSeconds(seconds: Long) = this
+        fun build() = FirebaseRemoteConfigSettings()
     }
 }
 
 class FirebaseRemoteConfigException(message: String) : Exception(message)
 
-class ConfigUpdate(val updatedKeys: Set<String>)
+class ConfigUpdate
 
 interface ConfigUpdateListener {
     fun onUpdate(configUpdate: ConfigUpdate)

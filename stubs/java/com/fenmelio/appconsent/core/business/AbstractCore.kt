@@ -10,8 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class AbstractCore {
     class ConsentRepository {
-        var cachedHello: HelloReply? = null
-        fun checkForUpdateWithCache(): HelloReply? = cachedHello
+        fun checkForUpdateWithCache(): HelloReply? = null
     }
 
     class StateDao {

@@ -5,10 +5,7 @@ import io.sfbx.appconsent.core.gcm.repository.GCMRepositoryContract
 
 object CoreInjector {
     private val gcmRepository = object : GCMRepositoryContract {
-        override var gcmStatus: Map<Int, Boolean> = emptyMap()
-        override fun defineGCMStatusFromPurpose(purposes: Map<Int, Boolean>) {
-            gcmStatus = purposes
-        }
+        override fun defineGCMStatusFromPurpose(purposes: Map<Int, Boolean>) {}
     }
 
     fun provideGCMRepository(): GCMRepositoryContract = gcmRepository

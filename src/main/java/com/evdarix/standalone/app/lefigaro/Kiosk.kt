@@ -35,10 +35,10 @@ class Kiosk : MultiDexApplication() {
         //Load Commons data if any
         Commons.deviceId =
             getSharedPreferences("com.evdarix.standalone.app.lefigaro.data", Context.MODE_PRIVATE).getString("com.evdarix.standalone.app.lefigaro.data.device_id", null)
-        Commons.premiumLevelFromSubscription = getSharedPreferences("com.evdarix.standalone.app.lefigaro.data", Context.MODE_PRIVATE).getInt(
+        Commons.premiumLevelFromSubscription = getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE).getInt(
             "com.evdarix.standalone.app.lefigaro.settings.premium_level_subscription", 0
         )
-        Commons.premiumSubscriptionAutoRenew = getSharedPreferences("com.evdarix.standalone.app.lefigaro.data", Context.MODE_PRIVATE).getBoolean(
+        Commons.premiumSubscriptionAutoRenew = getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE).getBoolean(
             "com.evdarix.standalone.app.lefigaro.settings.premium_subscription_auto_renew", false)
 
 

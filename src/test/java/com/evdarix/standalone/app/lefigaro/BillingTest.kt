@@ -4,9 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.work.WorkManager
+import app.reader.article.ReaderIssue.texts
 import com.android.billingclient.api.*
 import com.evdarix.standalone.app.lefigaro.KioskHost.await
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
@@ -67,12 +66,6 @@ class BillingTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The services started so far (drained). */
     private fun services(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }.toList()
 
@@ -114,9 +107,19 @@ class BillingTest {
 
         playReports(BillingClient.BillingResponseCode.OK, PremiumSubscription.PREMIUM_PLUS.subscriptionId)
         assertEquals(3, Commons.premiumLevelFromSubscription)
-        assertEquals("token-" + PremiumSubscription.PREMIUM_PLUS.subscriptionId, services().single { it.hasExtra("subscription_id") }.getStringExtra("recipe"))
+        val send = services().single { it.hasExtra("subscription_id") }
+        assertEquals("token-" + PremiumSubscription.PREMIUM_PLUS.subscriptionId, send.getStringExtra("recipe"))
         assertEquals(LoginCreateSubscriptionActivity::class.java.name, started(subscribe))
         assertTrue(subscribe.isFinishing)
+        // The kiosk server accepts the receipt (the test's call): the device's account has the rights, and a paid issue downloads.
+        val paid = Commons.GSON.fromJson("{id:'1e507248-d9a2-4d5b-8b11-f7d0f8e6a856',parentId:'7c8e3c7f-717a-4d38-87a3-d26fc8b2768e',status:0}", Issue::class.java)
+        app.contentResolver.insert(KioskDatabaseContract.IssueEntry.CONTENT_URI, paid.contentValues)
+        StubServer.acceptReceipt(send.getStringExtra("recipe")!!)
+        Commons.deviceId = "device-1"
+        Robolectric.buildService(DownloadService::class.java, send).create().startCommand(0, 1)
+        await { KioskHost.status(paid.id!!) == 1 }
+        DownloadService.downloadPdf(app, paid.id)
+        await { KioskHost.status(paid.id!!) == 3 }
         // Signed in: the subscription goes to the account instead.
         Commons.user = Commons.GSON.fromJson("{id:'1',email:'reader@news.example'}", User::class.java)
         val again = Robolectric.buildActivity(PremiumSubscribeActivity::class.java).setup().get()

@@ -12,6 +12,7 @@ import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobProxy
 import com.evernote.android.job.util.JobCat
 import com.google.firebase.FirebaseApp
+import com.squareup.picasso.Picasso
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
 import org.junit.Assert.assertTrue
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit
  * and waiting while the app's background threads (Retrofit, Ion, loaders) report back to the main thread.
  * The sandbox keeps the app's statics between tests, as one process would; a fresh start drops the ones that
  * belong to the previous test's (now gone) application: the database helper (the provider takes the new one)
- * WorkManager, Firebase (with the messaging topics store) and the job manager (with the app's job creator).
+ * WorkManager, Firebase (with the messaging topics store), the job manager (with the app's job creator) and Picasso.
  */
 object KioskHost {
     /** The stub catalog's free issues, of Le Figaro and of Le Figaro Magazine. */
@@ -52,6 +53,7 @@ object KioskHost {
         FirebaseApp.initializeApp(app)
         JobManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         JobManager.create(app).addJobCreator(KioskJobCreator())
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         app.contentResolver.acquireContentProviderClient(KioskDatabaseContract.CONTENT_AUTHORITY)!!.localContentProvider!!.onCreate()
         Commons.lastHpUpdate = 0
         Commons.lastMagazineUpdate.clear()

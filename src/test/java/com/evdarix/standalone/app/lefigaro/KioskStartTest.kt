@@ -8,6 +8,7 @@ import android.net.Uri
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.evdarix.standalone.app.lefigaro.data.model.Configuration
 import com.evdarix.standalone.app.lefigaro.ui.activities.LimitedPremiumActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginWebViewActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
@@ -55,12 +56,23 @@ class KioskStartTest {
 
     @Test
     fun kioskStartsThenSplashOpensWelcomeOnFirstRunAndMainOnceSkipped() {
-        assertTrue(app is Kiosk)
         assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("issues_channel_notifications"))
-        assertNotNull(Commons.configuration)
         assertEquals(WelcomeActivity::class.java.name, splash())
         settings.edit().putBoolean("com.evdarix.standalone.app.lefigaro.settings.skip_welcome", true).commit()
         assertEquals(MainActivity::class.java.name, splash())
+    }
+
+    @Test
+    fun theSavedConfigurationAndSubscriptionLevelAreReadBackAtTheNextStart() {
+        app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.data", Context.MODE_PRIVATE).edit()
+            .putString("com.evdarix.standalone.app.lefigaro.data.configuration_file", "{defaultSubscriptionPlan:2}").commit()
+        settings.edit().putInt("com.evdarix.standalone.app.lefigaro.settings.premium_level_subscription", 3)
+            .putBoolean("com.evdarix.standalone.app.lefigaro.settings.premium_subscription_auto_renew", true).commit()
+        app.onCreate()
+        assertEquals(2, Commons.configuration.defaultSubscriptionPlan)
+        assertEquals(3, Commons.premiumLevelFromSubscription)
+        assertTrue(Commons.premiumSubscriptionAutoRenew)
+        Commons.configuration = Configuration() // Commons outlives the test
     }
 
     @Test
@@ -95,10 +107,14 @@ class KioskStartTest {
     }
 
     @Test
-    fun webViewLoadsItsUrlAndLimitedPremiumHandsAMail() {
+    fun webViewLoadsItsUrl() {
         val intent = Intent(app, WebViewActivity::class.java).putExtra("url", "https://static.issues.example/page")
         val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         assertEquals("https://static.issues.example/page", shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+    }
+
+    @Test
+    fun limitedPremiumHandsAMail() {
         val limited = Robolectric.buildActivity(LimitedPremiumActivity::class.java).setup().get()
         val mail = next(click(limited, R.id.limited_premium_button)).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)

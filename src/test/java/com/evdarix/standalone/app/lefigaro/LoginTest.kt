@@ -2,17 +2,20 @@ package com.evdarix.standalone.app.lefigaro
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.webkit.WebView
 import com.evdarix.standalone.app.lefigaro.KioskHost.await
 import com.evdarix.standalone.app.lefigaro.data.model.User
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginCreateSubscriptionActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginWebViewActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.LogoutWebViewActivity
+import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.RemoveAccountWebViewActivity
 import com.evdarix.standalone.app.lefigaro.utils.Utils
 import host.AppRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,6 +46,8 @@ class LoginTest {
         getHeaderField("Location")
     }
 
+    private val app get() = RuntimeEnvironment.getApplication()
+
     private fun web(activity: Activity) = activity.findViewById<WebView>(R.id.webview)
 
     @Test
@@ -64,18 +69,36 @@ class LoginTest {
         assertEquals("reader", Commons.user.username)
     }
 
-    @Test
-    fun logoutFinishesOnRedirectAndRemoveAccountLogsOutOnConfirm() {
-        val logout = Robolectric.buildActivity(LogoutWebViewActivity::class.java).setup().get()
-        shadowOf(web(logout)).webViewClient.shouldOverrideUrlLoading(web(logout), redirect(shadowOf(web(logout)).lastLoadedUrl))
-        assertTrue(logout.isFinishing)
-
-        val app = RuntimeEnvironment.getApplication()
+    /** A signed-in user, saved as the login saves it. */
+    private fun signIn() {
         Commons.user = Commons.GSON.fromJson("{id:'1',email:'reader@news.example',username:'reader'}", User::class.java)
         Commons.sAgoraToken = "token"
         Commons.sAgoraRefreshToken = "refresh"
         Utils.saveAgoraToken(app)
         Utils.saveUser(app)
+    }
+
+    @Test
+    fun logoutFromSettingsSignsOutAndSettingsOffersTheLoginAgain() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun shown(id: Int) = main.get().findViewById<View>(id).isShown
+        main.get().findViewById<View>(R.id.bottom_bar_setting).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(shown(R.id.menu_user_login_layout))
+        main.get().findViewById<View>(R.id.settings_logout).performClick()
+        val logout = Robolectric.buildActivity(LogoutWebViewActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().get()
+        shadowOf(web(logout)).webViewClient.shouldOverrideUrlLoading(web(logout), redirect(shadowOf(web(logout)).lastLoadedUrl))
+        assertTrue(logout.isFinishing)
+        assertNull(Commons.user ?: Commons.sAgoraToken ?: Commons.sAgoraRefreshToken)
+        main.pause().stop().restart().start().resume()
+        assertTrue(shown(R.id.menu_user_login_layout))
+        assertFalse(shown(R.id.settings_logout))
+    }
+
+    @Test
+    fun removeAccountLogsOutOnConfirm() {
+        signIn()
         val remove = Robolectric.buildActivity(RemoveAccountWebViewActivity::class.java).setup().get()
         val client = shadowOf(web(remove)).webViewClient
         val confirm = shadowOf(web(remove)).lastLoadedUrl.replace("delete-account?", "delete-account/confirm?")
@@ -90,7 +113,7 @@ class LoginTest {
 
     @Test
     fun loginWithSubscriptionValidatesItThenSignsIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE).edit()
+        app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE).edit()
             .putString("com.evdarix.standalone.app.lefigaro.settings.subscription_token", "receipt-1")
             .putString("com.evdarix.standalone.app.lefigaro.settings.subscription_id", "com.lefigaro.subscription_prem_m1699").commit()
         StubServer.acceptReceipt("receipt-1")

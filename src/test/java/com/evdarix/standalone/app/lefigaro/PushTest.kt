@@ -10,24 +10,33 @@ import androidx.work.WorkManager
 import com.evdarix.standalone.app.lefigaro.KioskHost.app
 import com.evdarix.standalone.app.lefigaro.KioskHost.await
 import com.evdarix.standalone.app.lefigaro.data.fcm.FcmListenerService
+import com.evdarix.standalone.app.lefigaro.data.services.DownloadService
 import com.evdarix.standalone.app.lefigaro.data.workers.CheckIpWorker
 import com.evdarix.standalone.app.lefigaro.data.workers.RegisterTokenWorker
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
 import com.google.firebase.messaging.RemoteMessage
 import host.AppRunner
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
 import java.util.concurrent.TimeUnit
 
 /** Push: issue notifications, title topics, the token registered with the push host; and the IP check. */
 @RunWith(AppRunner::class)
 class PushTest {
+    @After fun down() {
+        StubServer.stop()
+        Commons.sIsIpAccess = false // Commons outlives the test
+    }
+
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     @Test
@@ -87,5 +96,18 @@ class PushTest {
         assertFalse(Commons.sIsIpAccess)
         assertNull(Commons.sPartner)
         assertEquals("device-1", Commons.deviceId)
+    }
+
+    @Test
+    fun theIpCheckFromAPartnersRangeGrantsAccessWithAnAccessDeviceIdAndNewRights() {
+        KioskHost.start()
+        StubServer.partnerRange("Médiathèque du Centre", "127.0.0.0/8")
+        Commons.deviceId = "device-1"
+        CheckIpWorker.scheduleWork()
+        await(runStarted = false) { WorkManager.getInstance(app).getWorkInfosByTag(CheckIpWorker::class.java.name).get().all { it.state.isFinished } }
+        assertTrue(Commons.sIsIpAccess)
+        assertEquals("Médiathèque du Centre", Commons.sPartner?.name)
+        assertTrue(Commons.deviceId in Commons.ACCESS_DEVICE_IDS)
+        assertEquals(listOf(DownloadService::class.java.name), KioskHost.takeStarted())
     }
 }

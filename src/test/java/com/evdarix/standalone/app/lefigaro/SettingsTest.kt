@@ -7,13 +7,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import com.evdarix.standalone.app.lefigaro.data.model.Magazine
 import com.evdarix.standalone.app.lefigaro.data.services.DownloadService
-import com.evdarix.standalone.app.lefigaro.data.services.OtherService
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
 import com.evdarix.standalone.app.lefigaro.ui.fragments.HomePageFragment
 import com.evdarix.standalone.app.lefigaro.ui.fragments.MagazinesFragment
@@ -21,8 +18,6 @@ import com.evdarix.standalone.app.lefigaro.ui.fragments.MyEditionsFragment
 import com.evdarix.standalone.app.lefigaro.ui.fragments.settings.ContactFragment
 import com.evdarix.standalone.app.lefigaro.ui.fragments.settings.DebugFragment
 import com.evdarix.standalone.app.lefigaro.ui.fragments.settings.NewSettingsFragment
-import com.evdarix.standalone.app.lefigaro.ui.fragments.settings.NotificationsFragment
-import com.evdarix.standalone.app.lefigaro.ui.fragments.settings.StorageFragment
 import host.AppRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -35,11 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
-/** The settings screens (notifications, storage, contact, debug), the magazine deep links and the tab kept on Back and restore. */
+/** The settings screens (contact, debug), the magazine deep link, the catalog web link and the tab kept on Back and restore. */
 @RunWith(AppRunner::class)
 class SettingsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE)
     private val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
     private var main = controller.get()
 
@@ -52,27 +46,6 @@ class SettingsTest {
     private fun settings(id: Int): Fragment? = click(R.id.bottom_bar_setting).let { click(id) }
 
     private fun started() = generateSequence { shadowOf(app).nextStartedService }.toList()
-
-    private fun firstItem(): View = main.findViewById<ViewGroup>(R.id.items).getChildAt(0)
-
-    @Test
-    fun notificationsTogglesATitlesPush() {
-        assertTrue(settings(R.id.settings_notifications) is NotificationsFragment)
-        val title = Commons.MY_MAGAZINES.first { it.hasAlerts() }
-        firstItem().findViewById<SwitchCompat>(R.id.checkbox).performClick()
-        assertEquals(!title.isDefaultNotifications, prefs.getBoolean(title.notificationsPrefsKey, title.isDefaultNotifications))
-        val push = started().last()
-        assertEquals(OtherService::class.java.name, push.component?.className)
-        assertEquals(title.pushCategory, push.getStringExtra("category"))
-    }
-
-    @Test
-    fun storageSavesTheAutoRemovalPeriod() {
-        assertTrue(settings(R.id.settings_storage) is StorageFragment)
-        firstItem().findViewById<Spinner>(R.id.spinner).setSelection(2)
-        ShadowLooper.idleMainLooper()
-        assertEquals(2, prefs.getInt(Commons.MY_MAGAZINES[0].storagePrefsKey, 0))
-    }
 
     @Test
     fun contactMailsAHelpTopicAndFiveTapsOpenDebugWhichResetsTheDeviceId() {
@@ -100,15 +73,21 @@ class SettingsTest {
         assertEquals(DownloadService::class.java.name, started().last().component?.className)
     }
 
-    @Test
-    fun magazineDeepLinkOpensItsScreen() {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("figarokiosk://madame"))
+    /** [link] resolves to MainActivity, which opens [magazine]'s screen. */
+    private fun assertOpens(link: String, magazine: Magazine) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
         main = Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java)).setup().get()
         val shown = main.supportFragmentManager.findFragmentById(R.id.container)
         assertTrue(shown is MagazinesFragment)
-        assertEquals(Magazine.MADAME.evdarixId, shown!!.arguments?.getString("parent_id"))
+        assertEquals(magazine.evdarixId, shown!!.arguments?.getString("parent_id"))
     }
+
+    @Test
+    fun magazineDeepLinkOpensItsScreen() = assertOpens("figarokiosk://madame", Magazine.MADAME)
+
+    @Test
+    fun catalogWebLinkOpensItsTitle() = assertOpens("https://kiosque.news.example/titres/le-figaro-magazine", Magazine.FIGARO_MAGAZINE)
 
     @Test
     fun backAndARestoredStateKeepTheCurrentTab() {

@@ -2,6 +2,5 @@
 package io.sfbx.appconsent.core.gcm.repository
 
 interface GCMRepositoryContract {
-    val gcmStatus: Map<Int, Boolean>
     fun defineGCMStatusFromPurpose(purposes: Map<Int, Boolean>)
 }

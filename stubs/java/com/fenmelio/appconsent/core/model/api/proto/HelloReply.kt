@@ -1,4 +1,4 @@
 // Part of the plain stand-in for the AppConsent consent SDK (not served by the registry).
 package com.fenmelio.appconsent.core.model.api.proto
 
-class HelloReply(val isGDPRCountry: Boolean = true)
+class HelloReply

@@ -53,7 +53,10 @@ class NewSettingsFragment : BaseFragment(), View.OnClickListener {
             R.id.settings_contact -> open(ContactFragment.newInstance())
             R.id.menu_user_login -> ActivityHelper.openLoginWebViewActivity(activity, false, "settings")
             R.id.menu_user_subscribe -> ActivityHelper.openPremiumSubscribeActivity(activity, null, "settings", Commons.configuration.defaultSubscriptionPlan)
-            R.id.settings_logout -> ActivityHelper.openLogoutWebViewActivity(activity)
+            R.id.settings_logout -> {
+                Utils.fullLogoutUser(context)
+                ActivityHelper.openLogoutWebViewActivity(activity)
+            }
             R.id.settings_remove_account -> ActivityHelper.openRemoveAccountWebViewActivity(activity)
         }
     }

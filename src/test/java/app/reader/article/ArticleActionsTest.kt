@@ -3,10 +3,7 @@ package app.reader.article
 import android.speech.tts.TextToSpeech
 import android.view.View
 import app.reader.article.ReaderIssue.openReader
-import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
-import android.os.Looper
-import java.time.Duration
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.session.ReaderListener
@@ -37,10 +34,7 @@ class ArticleActionsTest {
         override fun onShareClicked(article: IArticle) { heard += "share ${article.id}" }
     }
 
-    private fun open(settings: ReaderSettings): OneReaderActivity = openReader(settings, listener).apply {
-        reader.onArticleClicked(reader.readerSession!!.productRepository.getArticle(ReaderIssue.NATIVE)!!)
-        idle()
-    }
+    private fun open(settings: ReaderSettings): OneReaderActivity = openReader(settings, listener, article = ReaderIssue.NATIVE)
 
     @Test
     fun bookmarkAndShareReachTheListener() {
@@ -73,7 +67,7 @@ class ArticleActionsTest {
 
         // a web article's blocks are read apart
         (activity.top as ArticlePagerFragment).articlesRecycler.smoothScrollToPosition(2)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        settle()
         listen.performClick()
         startService()
         val web = ShadowTextToSpeech.getLastTextToSpeechInstance().also { shadowOf(it).onInitListener.onInit(TextToSpeech.SUCCESS) }

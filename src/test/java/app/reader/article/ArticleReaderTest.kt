@@ -3,7 +3,6 @@ package app.reader.article
 import android.view.View
 import android.widget.SeekBar
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +10,6 @@ import app.article.view.AdvertisementViewHolder
 import app.article.view.ArticlesPageWebViewHolder
 import app.reader.article.ReaderIssue.texts
 import app.reader.article.ReaderIssue.openReader
-import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
 import app.reader.view.ReaderFragment
 import com.evdarix.onereader.R
@@ -19,7 +17,6 @@ import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.session.ReaderListener
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,12 +52,8 @@ class ArticleReaderTest {
     }
 
     private fun open(settings: ReaderSettings = ReaderSettings()) {
-        activity = openReader(settings, listener)
-        activity.reader.onArticleClicked(activity.reader.readerSession!!.productRepository.getArticle(ReaderIssue.NATIVE)!!)
-        idle()
+        activity = openReader(settings, listener, article = ReaderIssue.NATIVE)
     }
-
-    private fun settle() = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     @Test
     fun showsNativeAdvertAndWebArticlesOneAfterTheOtherAndGoesBackToThePage() {

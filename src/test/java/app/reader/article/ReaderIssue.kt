@@ -22,6 +22,7 @@ import com.evdarix.onereader.repository.ProductRepository
 import com.evdarix.reader.XmlPdfReaderDataSource
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 object ReaderIssue {
     const val NATIVE = "eb7c01c3-6346-4ab5-b2d2-cf637b26bd4d"
     const val WEB = "5480725f-473f-411f-b18d-779755b662bc"
-    const val ADVERT = "1fd57b72-212b-4733-b41c-1680d73505c1"
 
     /** The sample issue, copied to a new folder whose product folder [change] may alter. */
     fun source(settings: ReaderSettings, change: (File) -> Unit = {}) = XmlPdfReaderDataSource(settings).apply {
@@ -41,13 +41,13 @@ object ReaderIssue {
 
     /**
      * OneReaderActivity stays behind its licence dialog; the test shows the page reader as it does once the check passes.
-     * The tutorial shown over a first reader is closed unless [tutorial].
+     * The tutorial shown over a first reader is closed unless [tutorial]; [article], if given, is then opened from the page reader.
      */
     fun openReader(
         settings: ReaderSettings = ReaderSettings(), listener: ReaderListener? = null,
         search: ((XmlPdfReaderDataSource) -> SearchProvider)? = null,
         repository: (XmlPdfReaderDataSource) -> ProductRepository = { it },
-        tutorial: Boolean = false, change: (File) -> Unit = {},
+        tutorial: Boolean = false, article: String? = null, change: (File) -> Unit = {},
     ): OneReaderActivity {
         val app = RuntimeEnvironment.getApplication()
         Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device always has it
@@ -60,6 +60,10 @@ object ReaderIssue {
             idle()
             if (!tutorial && top is TutorialFragment) onBackPressed()
             idle()
+            if (article != null) {
+                reader.onArticleClicked(reader.readerSession!!.productRepository.getArticle(article)!!)
+                idle()
+            }
         }
     }
 
@@ -75,6 +79,9 @@ object ReaderIssue {
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper through the next 2 s, so that scrolls and animations end. */
+fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
 /** Runs the main looper until [done], while background threads work. */
 fun await(done: () -> Boolean) {

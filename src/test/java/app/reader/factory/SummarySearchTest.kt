@@ -13,7 +13,6 @@ import app.reader.article.ReaderIssue.texts
 import app.reader.article.idle
 import app.reader.article.await
 import app.reader.article.ReaderIssue.openReader
-import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
 import com.evdarix.onereader.R
 import com.evdarix.onereader.feature.OneReaderActivity
@@ -36,9 +35,7 @@ class SummarySearchTest {
     private lateinit var activity: OneReaderActivity
 
     private fun openSummary(withSearch: Boolean = true): SummaryFragmentBinding {
-        activity = openReader(search = { source: XmlPdfReaderDataSource -> EvdaRixSearchProvider("pos", "basic", "business", ISSUE, source) }.takeIf { withSearch })
-        activity.reader.onArticleClicked(activity.reader.readerSession!!.productRepository.getArticle(ReaderIssue.NATIVE)!!)
-        idle()
+        activity = openReader(search = { source: XmlPdfReaderDataSource -> EvdaRixSearchProvider("pos", "basic", "business", ISSUE, source) }.takeIf { withSearch }, article = ReaderIssue.NATIVE)
         ArticlesFragmentBinding.bind(activity.top!!.requireView()).toolbar.summaryButton.performClick()
         idle()
         return SummaryFragmentBinding.bind(activity.top!!.requireView())

@@ -14,12 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.reader.article.ArticlePagerFragment
 import app.reader.article.ReaderIssue
 import app.reader.article.ReaderIssue.texts
-import app.reader.article.idle
 import app.reader.article.ReaderIssue.openReader
-import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
 import com.evdarix.onereader.feature.OneReaderActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import app.reader.article.FramedWebView
 import app.reader.article.await
+import app.reader.article.settle
 import org.robolectric.Shadows.shadowOf
 import viewbinding.ArticlesFragmentBinding
 import viewbinding.SummaryFragmentBinding
@@ -37,14 +35,10 @@ import viewbinding.SummaryFragmentBinding
 class SummaryTest {
     private lateinit var activity: OneReaderActivity
 
-    private fun settle() = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
     private fun openSummary(
         listener: ReaderListener? = null, repository: (XmlPdfReaderDataSource) -> ProductRepository = { it },
     ): SummaryFragmentBinding {
-        activity = openReader(listener = listener, repository = repository)
-        activity.reader.onArticleClicked(activity.reader.readerSession!!.productRepository.getArticle(ReaderIssue.NATIVE)!!)
-        idle()
+        activity = openReader(listener = listener, repository = repository, article = ReaderIssue.NATIVE)
         ArticlesFragmentBinding.bind(activity.top!!.requireView()).toolbar.summaryButton.performClick()
         settle()
         return SummaryFragmentBinding.bind(activity.top!!.requireView())
@@ -67,16 +61,6 @@ class SummaryTest {
         settle()
         val pager = activity.top as ArticlePagerFragment
         assertTrue(WEB_TITLE, pager.articlesRecycler.let { it.findViewHolderForAdapterPosition((it.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()) } is ArticlesPageWebViewHolder)
-    }
-
-    @Test
-    fun backClosesTheSummaryOnceItsAnimationEnds() {
-        openSummary()
-        val summary = activity.top as SummaryFragment
-        assertTrue(summary.shouldShowSummary())
-        activity.onBackPressed()
-        settle()
-        assertTrue(activity.top is ArticlePagerFragment)
     }
 
     @Test

@@ -17,6 +17,7 @@ import app.reader.article.ReaderIssue.reader
 import app.reader.article.ReaderIssue.top
 import app.reader.article.idle
 import app.reader.article.await
+import app.reader.article.settle
 import app.reader.article.ArticlePagerFragment
 import app.summary.ui.MiniSummaryAdapter
 import app.tiles.PdfTiledZoomRenderer
@@ -91,7 +92,7 @@ class ReaderFragmentTest {
         assertEquals(listOf(1), pagesRead)
 
         activity.pages.smoothScrollToPosition(1)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        settle()
         assertEquals(listOf(listOf(2)), activity.shownPages)
         assertEquals(listOf(1, 2), pagesRead)
 
@@ -146,7 +147,7 @@ class ReaderFragmentTest {
         idle()
         val summary = SummaryFragmentBinding.bind(activity.top!!.requireView()).articlesRecycler
         (0 until summary.childCount).map(summary::getChildAt).first { "Le musée du climat rouvre ses portes" in ReaderIssue.texts(it) }.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        settle()
         assertTrue(activity.top is ArticlePagerFragment)
         assertEquals(listOf(ReaderIssue.WEB), opened)
     }

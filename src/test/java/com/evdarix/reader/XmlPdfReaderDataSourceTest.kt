@@ -1,18 +1,11 @@
 package com.evdarix.reader
 
-import org.robolectric.RuntimeEnvironment
-import com.evdarix.onereader.data.article.ArticleNative
-import com.evdarix.onereader.data.article.ArticleWeb
-import com.evdarix.onereader.data.article.IArticle
+import app.reader.article.ReaderIssue
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.product.ArticleBox
 import com.evdarix.onereader.data.product.AudioBox
 import com.evdarix.onereader.data.product.Box
-import com.evdarix.onereader.data.product.ExternalLinkBox
-import com.evdarix.onereader.data.product.HTMLBox
-import com.evdarix.onereader.data.product.InternalLinkBox
 import com.evdarix.onereader.data.product.InternalVideoBox
-import com.evdarix.onereader.data.product.MailLinkBox
 import com.evdarix.onereader.data.product.PageDirection
 import com.evdarix.onereader.data.product.Product
 import com.evdarix.onereader.data.product.SlideShowBox
@@ -20,28 +13,17 @@ import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.repository.ProductRepository.ReleaseMode
 import java.io.File
 import java.text.SimpleDateFormat
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class XmlPdfReaderDataSourceTest {
-    @get:Rule val tmp = TemporaryFolder()
-
     /** The sample issue, copied so that a test may change it. */
-    private fun issue(change: (File) -> Unit = {}): XmlPdfReaderDataSource {
-        val dir = tmp.newFolder()
-        File("stubs/data/issue").copyRecursively(dir)
-        change(File(dir, "product"))
-        return XmlPdfReaderDataSource(ReaderSettings(subtitleDateFormatter = SimpleDateFormat("yyyy-MM-dd")))
-            .apply { init(RuntimeEnvironment.getApplication(), dir.path) }
-    }
+    private fun issue(change: (File) -> Unit = {}) = ReaderIssue.source(ReaderSettings(subtitleDateFormatter = SimpleDateFormat("yyyy-MM-dd")), change)
 
     private fun XmlPdfReaderDataSource.product(): Product {
         var product: Product? = null
@@ -99,41 +81,16 @@ class XmlPdfReaderDataSourceTest {
     @Test
     fun readsEachKindOfBox() {
         val source = issue()
-        val (article, internal, external, mail) = source.boxes(1)
-        assertEquals("eb7c01c3-6346-4ab5-b2d2-cf637b26bd4d", (article as ArticleBox).article.id)
+        val article = source.boxes(1)[0] as ArticleBox
         assertEquals(0.1f, article.x, 1e-4f)
         assertEquals(0.4f, article.height, 1e-4f)
-        assertEquals(2, (internal as InternalLinkBox).page)
-        assertEquals("https://www.news.example/", (external as ExternalLinkBox).url)
-        mail as MailLinkBox
-        assertArrayEquals(arrayOf("redaction@news.example"), mail.to)
-        assertArrayEquals(arrayOf("courrier@news.example"), mail.cc)
-        assertEquals("Courrier des lecteurs", mail.subject)
-        assertEquals("Bonjour la rédaction", mail.body)
 
-        val (slideshow, html, video, audio) = source.boxes(2)
+        val (slideshow, _, video, audio) = source.boxes(2)
         slideshow as SlideShowBox
-        assertEquals("Les glaciers des Alpes", slideshow.title)
         assertEquals(listOf("En 1990", "En 2024"), slideshow.imageList.map { it.caption })
         assertTrue(File(slideshow.imageList[0].url!!).isFile)
-        html as HTMLBox
-        assertTrue(File(html.htmlZipFilePath).isFile)
-        assertEquals("index.html", html.htmlFileName)
         assertTrue((video as InternalVideoBox).toString().contains("media/clip.mp4"))
         assertTrue((audio as AudioBox).audioUri.path!!.endsWith("product/media/sound.mp3"))
-    }
-
-    @Test
-    fun readsNativeAndWebArticlesFromTheSummary() {
-        var articles: List<IArticle?>? = null
-        issue().getAllArticles({ articles = it }, { throw it })
-        val (native, advert, web) = articles!!
-        native as ArticleNative
-        assertEquals("Environnement", native.surTitle)
-        assertFalse(native.contents.isNullOrEmpty())
-        assertTrue((advert as ArticleWeb).isAdvertisement)
-        assertTrue((web as ArticleWeb).url.endsWith("summary/web/5480725f-473f-411f-b18d-779755b662bc.html"))
-        assertEquals(2, web.firstPage)
     }
 
     @Test

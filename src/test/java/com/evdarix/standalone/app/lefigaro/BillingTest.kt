@@ -7,9 +7,9 @@ import android.view.View
 import androidx.work.WorkManager
 import app.reader.article.ReaderIssue.texts
 import com.android.billingclient.api.*
+import com.evdarix.standalone.app.lefigaro.KioskHost.app
 import com.evdarix.standalone.app.lefigaro.KioskHost.await
 import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseContract
-import com.evdarix.standalone.app.lefigaro.data.database.KioskDatabaseHelper
 import com.evdarix.standalone.app.lefigaro.data.model.Issue
 import com.evdarix.standalone.app.lefigaro.data.model.User
 import com.evdarix.standalone.app.lefigaro.data.model.helpers.PremiumSubscription
@@ -32,7 +32,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
@@ -53,7 +52,6 @@ class BillingTest {
         Commons.billingClient = null
     }
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val settings get() = app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE)
 
     /** What the Play Store sends the billing library after a purchase flow (the library's own receiver hands it to the app). */
@@ -89,7 +87,7 @@ class BillingTest {
         MainActivityOnCreateClosure4x2(main, AtomicReference(Purchase(purchase(issue.productId!!), "sig")))
             .onConsumeResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), "token")
         Robolectric.buildService(DownloadService::class.java, services().single { it.hasExtra("issue") }).create().startCommand(0, 1)
-        await(runStarted = false) { Issue.newInstance(KioskDatabaseHelper.getInstance(app).readableDatabase.query("issue", null, "_id = ?", arrayOf(issue.id), null, null, null).apply { moveToFirst() }).status == 3 }
+        await(runStarted = false) { KioskHost.status(issue.id!!) == 3 }
     }
 
     @Test

@@ -40,7 +40,7 @@ class CatalogTest {
         await { (main.findViewById<ImageView>(R.id.main_image)?.drawable is BitmapDrawable) }
         assertEquals(9, KioskHost.issues())
         assertEquals("Le Figaro", main.findViewById<TextView>(R.id.main_title).text)
-        assertEquals(1, KioskHost.status("f6d81533-7967-472d-b053-01dde676a198"))
+        assertEquals(1, KioskHost.status(KioskHost.FREE))
         assertEquals(0, KioskHost.status("1e507248-d9a2-4d5b-8b11-f7d0f8e6a856"))
 
         home(main)

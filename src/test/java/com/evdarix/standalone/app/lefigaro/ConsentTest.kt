@@ -1,6 +1,7 @@
 package com.evdarix.standalone.app.lefigaro
 
 import androidx.preference.PreferenceManager
+import com.evdarix.standalone.app.lefigaro.KioskHost.app
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentStatus
@@ -9,13 +10,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 
 /** The analytics consent flags: restricted until the consent notice is answered, then read from the TCF purpose consents. */
 @RunWith(AppRunner::class)
 class ConsentTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     private fun analytics() = FirebaseAnalytics.getInstance(app).run { collectionEnabled to consent[FirebaseAnalytics.ConsentType.AD_STORAGE] }
 
     private fun answer(purposes: String, restricted: Boolean): Pair<Boolean, ConsentStatus?> {

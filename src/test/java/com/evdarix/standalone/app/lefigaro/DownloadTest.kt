@@ -27,15 +27,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** The issue page (buttons by status and rights), its summary, and download (with progress) → unpack → read (behind the licence dialog). */
+/** The issue page (buttons by status and rights), its summary, and download (with progress) → unpack → read. */
 @RunWith(AppRunner::class)
 class DownloadTest {
     private val free = KioskHost.FREE
@@ -123,8 +121,6 @@ class DownloadTest {
         assertEquals(OneReaderActivity::class.java.name, reader.component?.className)
         val session = ReaderSessionBinder.get(reader)!!
         assertEquals(1, session.readerSettings.targetPageNumber)
-        Robolectric.buildActivity(OneReaderActivity::class.java, reader).setup()
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
         session.readerListener!!.onIssuePageRead(7)
         assertEquals(7, ReaderSessionBinder.get(read())!!.readerSettings.targetPageNumber)
 

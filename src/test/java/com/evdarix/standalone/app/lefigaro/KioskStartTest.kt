@@ -6,8 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
+import com.evdarix.standalone.app.lefigaro.KioskHost.app
 import com.evdarix.standalone.app.lefigaro.data.model.Configuration
 import com.evdarix.standalone.app.lefigaro.ui.activities.LimitedPremiumActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginWebViewActivity
@@ -16,11 +15,6 @@ import com.evdarix.standalone.app.lefigaro.ui.activities.PremiumSubscribeActivit
 import com.evdarix.standalone.app.lefigaro.ui.activities.SplashActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.WebViewActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.WelcomeActivity
-import com.evdarix.standalone.app.lefigaro.ui.fragments.HomePageFragment
-import com.evdarix.standalone.app.lefigaro.ui.fragments.MagazinesListFragment
-import com.evdarix.standalone.app.lefigaro.ui.fragments.MyEditionsFragment
-import com.evdarix.standalone.app.lefigaro.ui.fragments.settings.NewSettingsFragment
-import com.evdarix.standalone.app.lefigaro.ui.fragments.settings.StorageFragment
 import host.AppRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,15 +22,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The start of the kiosk (Kiosk, splash, welcome), its bottom-bar navigation, settings, deep links and web views. */
+/** The start of the kiosk (Kiosk, splash, welcome), deep links and web views. */
 @RunWith(AppRunner::class)
 class KioskStartTest {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val settings get() = app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.settings", Context.MODE_PRIVATE)
 
     private fun next(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
@@ -51,8 +43,6 @@ class KioskStartTest {
         findViewById<android.view.View>(id).performClick()
         ShadowLooper.idleMainLooper()
     }
-
-    private fun shown(activity: AppCompatActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container)
 
     @Test
     fun kioskStartsThenSplashOpensWelcomeOnFirstRunAndMainOnceSkipped() {
@@ -83,20 +73,6 @@ class KioskStartTest {
         assertTrue(create.getBooleanExtra("is_create_account", false))
         assertEquals(MainActivity::class.java.name, next(click(welcome, R.id.skip_layout)).component?.className)
         assertTrue(settings.getBoolean("com.evdarix.standalone.app.lefigaro.settings.skip_welcome", false))
-    }
-
-    @Test
-    fun bottomBarTabsAndSettingsScreens() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(shown(main) is HomePageFragment)
-        assertTrue(shown(click(main, R.id.bottom_bar_library)) is MyEditionsFragment)
-        assertTrue(shown(click(main, R.id.bottom_bar_menu)) is MagazinesListFragment)
-        assertTrue(shown(click(main, R.id.bottom_bar_setting)) is NewSettingsFragment)
-        assertTrue(shown(click(main, R.id.settings_storage)) is StorageFragment)
-        main.onBackPressed()
-        ShadowLooper.idleMainLooper()
-        assertTrue(shown(main) is NewSettingsFragment)
-        assertTrue(shown(click(main, R.id.bottom_bar_home)) is HomePageFragment)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.webkit.WebView
+import com.evdarix.standalone.app.lefigaro.KioskHost.app
 import com.evdarix.standalone.app.lefigaro.KioskHost.await
 import com.evdarix.standalone.app.lefigaro.data.model.User
 import com.evdarix.standalone.app.lefigaro.ui.activities.LoginCreateSubscriptionActivity
@@ -22,7 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
@@ -45,8 +45,6 @@ class LoginTest {
         form?.let { requestMethod = "POST"; doOutput = true; outputStream.write(it.toByteArray()) }
         getHeaderField("Location")
     }
-
-    private val app get() = RuntimeEnvironment.getApplication()
 
     private fun web(activity: Activity) = activity.findViewById<WebView>(R.id.webview)
 

@@ -47,14 +47,14 @@ class PushTest {
             RemoteMessage.Builder("kiosk").setData(mapOf("issueId" to issue, "parentId" to parent, "message" to "Le Figaro du jour",
                 "timestamp" to (now - secondsAgo).toString())).build())
 
-        push("f6d81533-7967-472d-b053-01dde676a198", 60)
-        push("f6d81533-7967-472d-b053-01dde676a198", 60)
+        push(KioskHost.FREE, 60)
+        push(KioskHost.FREE, 60)
         push("1e507248-d9a2-4d5b-8b11-f7d0f8e6a856", TimeUnit.HOURS.toSeconds(25))
         push("ce2c5c25-4066-4b78-bd1d-09ecd0c4231c", 60, parent = "")
         assertEquals(1, notifications.size)
         val open = shadowOf(notifications[0].contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, open.component?.className)
-        assertEquals("f6d81533-7967-472d-b053-01dde676a198", open.getStringExtra("issue_id"))
+        assertEquals(KioskHost.FREE, open.getStringExtra("issue_id"))
     }
 
     @Test

@@ -9,11 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.evdarix.standalone.app.lefigaro.KioskHost.app
 import com.evdarix.standalone.app.lefigaro.data.model.Magazine
 import com.evdarix.standalone.app.lefigaro.data.services.DownloadService
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
 import com.evdarix.standalone.app.lefigaro.ui.fragments.HomePageFragment
 import com.evdarix.standalone.app.lefigaro.ui.fragments.MagazinesFragment
+import com.evdarix.standalone.app.lefigaro.ui.fragments.MagazinesListFragment
 import com.evdarix.standalone.app.lefigaro.ui.fragments.MyEditionsFragment
 import com.evdarix.standalone.app.lefigaro.ui.fragments.settings.ContactFragment
 import com.evdarix.standalone.app.lefigaro.ui.fragments.settings.DebugFragment
@@ -25,15 +27,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
-/** The settings screens (contact, debug), the magazine deep link, the catalog web link and the tab kept on Back and restore. */
+/** The settings screens (contact, debug), the magazine deep link, the catalog web link, the bottom-bar tabs and the tab kept on Back and restore. */
 @RunWith(AppRunner::class)
 class SettingsTest {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
     private var main = controller.get()
 
@@ -44,8 +44,6 @@ class SettingsTest {
     }
 
     private fun settings(id: Int): Fragment? = click(R.id.bottom_bar_setting).let { click(id) }
-
-    private fun started() = generateSequence { shadowOf(app).nextStartedService }.toList()
 
     @Test
     fun contactMailsAHelpTopicAndFiveTapsOpenDebugWhichResetsTheDeviceId() {
@@ -70,7 +68,7 @@ class SettingsTest {
         assertEquals(Commons.deviceId, app.getSharedPreferences("com.evdarix.standalone.app.lefigaro.data", Context.MODE_PRIVATE)
             .getString("com.evdarix.standalone.app.lefigaro.data.device_id", null))
         assertTrue(main.findViewById<TextView>(R.id.debug_reset_info).text.contains(Commons.deviceId!!))
-        assertEquals(DownloadService::class.java.name, started().last().component?.className)
+        assertEquals(DownloadService::class.java.name, KioskHost.takeStarted().last())
     }
 
     /** [link] resolves to MainActivity, which opens [magazine]'s screen. */
@@ -91,6 +89,7 @@ class SettingsTest {
 
     @Test
     fun backAndARestoredStateKeepTheCurrentTab() {
+        assertTrue(click(R.id.bottom_bar_menu) is MagazinesListFragment)
         assertTrue(click(R.id.bottom_bar_library) is MyEditionsFragment)
         controller.recreate()
         main = controller.get()

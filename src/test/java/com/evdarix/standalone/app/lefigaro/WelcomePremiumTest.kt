@@ -14,7 +14,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 class WelcomePremiumTest {
     @Test
     fun premiumWelcomeShowsOnceAndOpensAppsOrStore() {
-        val pm = RuntimeEnvironment.getApplication().packageManager
+        val pm = KioskHost.app.packageManager
         shadowOf(pm).installPackage(PackageInfo().apply { packageName = "fr.figaro.crosswords" })
         shadowOf(pm).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("fr.figaro.crosswords"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "fr.figaro.crosswords"; name = "Crosswords" } })

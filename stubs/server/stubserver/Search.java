@@ -33,20 +33,15 @@ final class Search {
     }
     String text = str(p, "search_text") == null ? "" : str(p, "search_text").trim();
     Catalog.Issue issue = catalog.issue(str(p, "issue_mid"));
-    List<String> fields = new ArrayList<>();
-    if (p.has("fields")) p.getAsJsonArray("fields").forEach(f -> fields.add(f.getAsString()));
-    else fields.addAll(List.of("title", "abstract"));
-    boolean phrase = !p.has("phrase") || p.get("phrase").getAsBoolean();
     List<String> words = List.of(text.split("\\s+"));
-    String wanted = phrase ? Pattern.quote(text) : words.stream().map(Pattern::quote).collect(Collectors.joining("|"));
-    Pattern hit = Pattern.compile(NOT_IN_WORD + "(" + wanted + ")" + WORD_END, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+    Pattern hit = Pattern.compile(NOT_IN_WORD + "(" + Pattern.quote(text) + ")" + WORD_END, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
     List<Map<String, Object>> results = new ArrayList<>();
     Map<String, Integer> freq = new LinkedHashMap<>();
     String prefix = words.get(words.size() - 1).toLowerCase(Locale.ROOT);
     for (Catalog.Article a : issue == null || text.isEmpty() ? List.<Catalog.Article>of() : catalog.articles()) {
-      boolean inTitle = fields.contains("title") && hit.matcher(a.title).find();
-      boolean inAbstract = fields.contains("abstract") && a.abstractText != null && hit.matcher(a.abstractText).find();
+      boolean inTitle = hit.matcher(a.title).find();
+      boolean inAbstract = a.abstractText != null && hit.matcher(a.abstractText).find();
       if (inTitle || inAbstract) {
         List<String> highlights = new ArrayList<>();
         if (inTitle) highlights.add(mark(hit, a.title));
@@ -55,7 +50,7 @@ final class Search {
             "title", inTitle ? mark(hit, a.title) : a.title, "publication_date", issue.date, "start_page", a.page,
             "score", (inTitle ? 2f : 0f) + (inAbstract ? 1f : 0f), "highlights", highlights));
       }
-      for (String field : fields.contains("abstract") ? new String[] {a.title, a.abstractText} : new String[] {a.title}) {
+      for (String field : new String[] {a.title, a.abstractText}) {
         Matcher w = Pattern.compile("[\\p{L}\\p{N}]+").matcher(field == null ? "" : field);
         while (w.find()) {
           String word = w.group().toLowerCase(Locale.ROOT);

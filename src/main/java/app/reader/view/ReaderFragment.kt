@@ -252,14 +252,7 @@ class ReaderFragment : app.reader.ReaderFragment(), PageClickListener {
     }
 
     companion object {
-        private const val SHARED_IMAGE_URL = "sharedImageUrl"
-        private const val SHARED_BITMAP_RATIO = "sharedBitmapRatio"
-
-        fun newInstance(sharedImageUrl: String?, sharedBitmapRatio: Float?) = ReaderFragment().apply {
-            arguments = Bundle().apply {
-                putString(SHARED_IMAGE_URL, sharedImageUrl)
-                sharedBitmapRatio?.let { putFloat(SHARED_BITMAP_RATIO, it) }
-            }
-        }
+        @Suppress("UNUSED_PARAMETER")
+        fun newInstance(sharedImageUrl: String?, sharedBitmapRatio: Float?) = ReaderFragment()
     }
 }

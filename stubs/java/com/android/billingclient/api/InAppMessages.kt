@@ -17,7 +17,7 @@ class InAppMessageParams private constructor() {
     }
 }
 
-class InAppMessageResult(val responseCode: Int, val purchaseToken: String?) {
+class InAppMessageResult(val responseCode: Int) {
     object InAppMessageResponseCode {
         const val SUBSCRIPTION_STATUS_UPDATED = 1
     }

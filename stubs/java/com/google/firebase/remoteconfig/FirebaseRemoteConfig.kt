@@ -21,30 +21,20 @@ interface ConfigUpdateListener {
     fun onError(error: FirebaseRemoteConfigException)
 }
 
-fun interface ConfigUpdateListenerRegistration {
-    fun remove()
-}
-
 class FirebaseRemoteConfig private constructor() {
-    private val values = HashMap<String, String>()
-    private val listeners = ArrayList<ConfigUpdateListener>()
-
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> = Tasks.forResult(null)
 
-    fun addOnConfigUpdateListener(listener: ConfigUpdateListener): ConfigUpdateListenerRegistration {
-        listeners.add(listener)
-        return ConfigUpdateListenerRegistration { listeners.remove(listener) }
-    }
+    fun addOnConfigUpdateListener(listener: ConfigUpdateListener) {}
 
     fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
 
-    fun getKeysByPrefix(prefix: String): Set<String> = values.keys.filter { it.startsWith(prefix) }.toSet()
+    fun getKeysByPrefix(prefix: String): Set<String> = emptySet()
 
-    fun getString(key: String): String = values[key] ?: ""
+    fun getString(key: String): String = ""
 
-    fun getLong(key: String): Long = values[key]?.toLongOrNull() ?: 0L
+    fun getLong(key: String): Long = 0L
 
-    fun getBoolean(key: String): Boolean = values[key]?.toBoolean() ?: false
+    fun getBoolean(key: String): Boolean = false
 
     companion object {
         private val instance = FirebaseRemoteConfig()

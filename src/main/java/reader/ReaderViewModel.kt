@@ -189,7 +189,7 @@ internal class ReaderViewModel(
             if (page % 2 == 1) {
                 countArticles.addAll(getArticlesForPage(page - 1))
             } else {
-                if (page != articles.size) {
+                if (page != productResult.pages.size) {
                     countArticles.addAll(getArticlesForPage(page + 1))
                 }
             }

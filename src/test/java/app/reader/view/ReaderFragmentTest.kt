@@ -42,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowServiceManager
@@ -169,6 +170,20 @@ class ReaderFragmentTest {
         val pdfOnly = open { product -> File(product, "summary/summary.json").delete() }
         assertEquals(listOf(false, false, false), listOf(R.id.available_articles, R.id.available_articles_arrow, R.id.summary_button).map { pdfOnly.findViewById<View>(it).isShown })
         assertEquals("Numéro disponible en mode PDF uniquement", pdfOnly.findViewById<TextView>(R.id.available_only_pdf).takeIf { it.isShown }?.text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun availableArticlesOfASpreadCountItsRightPageWhenTheIssueHasAsManyArticlesAsTheLeftPageNumber() {
+        // two articles, on pages 1 and 3; the spread of pages 2 and 3 shows the one on page 3
+        val activity = open { product ->
+            addPage(product)
+            File(product, "summary/summary.json").run { writeText(readText().replace("\"page\": 2", "\"page\": 3")) }
+        }
+        activity.pages.smoothScrollToPosition(1)
+        settle()
+        assertEquals(listOf(listOf(2, 3)), activity.shownPages)
+        assertEquals("1 article", activity.findViewById<TextView>(R.id.available_articles).text.toString())
     }
 
     @Test

@@ -79,6 +79,7 @@ class MagazinesListFragment : BaseFragment() {
             val magazine = items[position]
 
             (holder.itemView.findViewById<View>(R.id.gfx) as ImageView).setImageResource(magazine.gfxId)
+            holder.itemView.findViewById<View>(R.id.gfx).contentDescription = getString(magazine.titleId)
 
             holder.itemView.findViewById<View>(R.id.clickable).setOnClickListener {
                 activity?.supportFragmentManager?.beginTransaction()?.replace(R.id.container, MagazinesFragment.newInstance(magazine.evdarixId))?.addToBackStack(null)?.commitAllowingStateLoss()

@@ -239,7 +239,7 @@ class ReaderFragmentTest {
     @Test
     fun errorsShowThePopIn() {
         val activity = open(ReaderSettings(showReaderTutorials = false)) { product -> File(product, "ld/1.jpg").delete() }
-        assertTrue(activity.popIn(R.id.popin_message).isShown)
+        await { activity.popIn(R.id.popin_message).isShown } // the page image fails on a background thread
         assertEquals("Impossible d'afficher l'image de cette page.", activity.popIn(R.id.popin_message).text)
 
         activity.reader.showError(ReaderError.ProductError.ProductCorruptedError("corrupted"))

@@ -45,11 +45,13 @@ class NextArticleViewHolder(view: View) : ArticleViewHolder(view) {
             binding.next.hide()
             binding.readingTimeGroup.hide()
             binding.coverImage.hide()
+            binding.articleTitle.show()
             binding.articleTitle.text = binding.root.context.getString(R.string.or_next_advertisement)
             applyDisplayMode(model)
             return
         }
 
+        binding.next.show()
         val radius = RoundedCorners(
             itemView.context.resources.getDimensionPixelOffset(R.dimen.mini_summary_icon_rounded_corners)
         )

@@ -20,6 +20,7 @@ class ArticleListViewModel(
 
     override fun onBookmarkUpdated() {
         readerSession.productRepository.getAllArticles({ articles ->
+            loaded = true
             setArticles(articles.orEmpty().filterNotNull())
             setCurrentArticle(articles?.get(currentIndex))
             openCurrentArticle()

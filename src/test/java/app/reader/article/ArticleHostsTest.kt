@@ -1,8 +1,10 @@
 package app.reader.article
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.article.view.ArticlesPageWebViewHolder
+import app.article.viewmodel.ArticleListViewModel
 import app.reader.article.ReaderIssue.texts
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.DisplayMode
@@ -10,6 +12,8 @@ import com.evdarix.onereader.data.article.ArticleNative
 import com.evdarix.onereader.data.session.ReaderSettings
 import com.evdarix.onereader.feature.OneReaderArticlesActivity
 import com.evdarix.onereader.feature.article.ArticleFragment
+import com.evdarix.onereader.feature.article.model.ArticlesPageNativeModel
+import com.evdarix.onereader.feature.article.model.NextArticleModel
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +37,9 @@ class ArticleHostsTest {
         val list = activity.supportFragmentManager.findFragmentById(R.id.oneReaderContainer) as ArticleListFragment
         val recycler = list.articlesRecycler
         assertTrue(recycler.findViewHolderForAdapterPosition((recycler.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()) is ArticlesPageWebViewHolder)
+        // a native article ends with the next article
+        val pages = ViewModelProvider(list)[ArticleListViewModel::class.java].articleItemsLiveData.value!!
+        assertTrue(pages.filterIsInstance<ArticlesPageNativeModel>().any { page -> page.contents.any { it is NextArticleModel } })
     }
 
     @Test

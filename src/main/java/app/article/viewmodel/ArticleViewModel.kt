@@ -308,6 +308,9 @@ abstract class ArticleViewModel(
                 fakeCurrentList.add(updatedArticle)
             }
         }
+        while (fakeCurrentList.size > updatedArticleModels.size) {
+            fakeCurrentList.removeAt(fakeCurrentList.size - 1)
+        }
 
         articleItemsLiveData.value = fakeCurrentList
     }
@@ -530,8 +533,9 @@ abstract class ArticleViewModel(
             val content = file.readText(Charset.defaultCharset())
             val pos = content.indexOf(S_HEAD_OPEN)
             val posEnd = content.indexOf(S_HEAD_CLOSE) + S_HEAD_CLOSE.length
-            val headContent = content.substring(0, pos)
-            val textContent = content.substring(posEnd)
+            val hasHead = pos >= 0 && posEnd >= pos + S_HEAD_CLOSE.length
+            val headContent = if (hasHead) content.substring(0, pos) else ""
+            val textContent = if (hasHead) content.substring(posEnd) else content
             val payload = String.format("%s%s", headContent, textContent)
             return listOf(
                 HtmlCompat.fromHtml(payload, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().replace("[\\n\\r\\t]+".toRegex(), " ").trim()

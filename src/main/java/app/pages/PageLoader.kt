@@ -37,7 +37,7 @@ class PageLoader : PageStore {
     }
 
     override fun hasFile(filename: String): Boolean {
-        return status == IDLE
+        return status == READY && this.filename == filename
     }
 
     override fun isIdle(page: Int): Boolean {

@@ -217,6 +217,12 @@ class PdfResourceProvider(
         ): Boolean {
             if (resource is BitmapDrawable) {
                 listener.onSuccessListener(image.serverPath)
+            } else {
+                listener.onFailure(
+                    ReaderError.IssueError.ArticleImageRenderError(
+                        "Downloaded image is not a bitmap"
+                    )
+                )
             }
             return true
         }

@@ -68,15 +68,20 @@ class PdfPageRenderer(private val context: Context) : PdfiumDocument {
       val docLayerBitmap: Bitmap
 
       bitmapPool.acquire().let { originBitmap ->
-        pdfiumCore!!.a(
-            pdfDocument!!,
-            originBitmap,
-            pageNumber,
-            -offsetX,
-            -offsetY,
-            pageWidth,
-            pageHeight,
-        )
+        try {
+          pdfiumCore!!.a(
+              pdfDocument!!,
+              originBitmap,
+              pageNumber,
+              -offsetX,
+              -offsetY,
+              pageWidth,
+              pageHeight,
+          )
+        } catch (e: Exception) {
+          bitmapPool.release(originBitmap)
+          throw e
+        }
         docLayerBitmap = originBitmap
       }
 
@@ -85,12 +90,16 @@ class PdfPageRenderer(private val context: Context) : PdfiumDocument {
         throw InterruptedException("3")
       }
 
-      val canvas = Canvas(bitmap)
+      try {
+        val canvas = Canvas(bitmap)
 
-      canvas.drawColor(Color.WHITE)
-      canvas.drawBitmap(docLayerBitmap, 0f, 0f, whitePaint)
+        canvas.drawColor(Color.WHITE)
+        canvas.drawBitmap(docLayerBitmap, 0f, 0f, whitePaint)
 
-      drawCross(canvas, bitmap)
+        drawCross(canvas, bitmap)
+      } finally {
+        bitmapPool.release(docLayerBitmap)
+      }
     } catch (t: Exception) {
       if (t is InterruptedException) {
         Log.d(TAG, "Cancelled at step: ${t.message}")

@@ -201,9 +201,8 @@ class SummaryFragment : ReaderFragment() {
     }
 
     private fun observeSearchResults() {
-        if (viewModel?.searchState?.value != null) return
-
         viewModel?.filteredArticles?.observe(viewLifecycleOwner) { articles ->
+            if (viewModel?.searchState?.value != null) return@observe
             onArticlesChanged(articles)
         }
     }
@@ -370,6 +369,7 @@ class SummaryFragment : ReaderFragment() {
         when (state) {
             is SearchViewModel.ProductState.Loaded -> {
                 product = state.product
+                centerLayoutManager.reverseLayout = product.direction == PageDirection.RIGHT_TO_LEFT
                 applyReaderSettings()
                 viewModel?.loadArticles()
             }

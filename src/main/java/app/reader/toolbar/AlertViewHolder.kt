@@ -5,13 +5,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.models.DisplayModel
 
 abstract class AlertViewHolder<T : DisplayModel>(view: View) : RecyclerView.ViewHolder(view) {
+    private var boundModel: T? = null
+
     abstract fun bindModel(displayModel: T)
 
     open fun bind(model: T) {
+        boundModel = model
         bindModel(model)
         refreshModel(model)
         // Refresh again whenever the model reports an alert change.
-        model.alertModelUpdated = { refreshModel(model) }
+        model.alertModelUpdated = { if (boundModel === model) refreshModel(model) }
     }
 
     fun bind2(model: T) = bind(model)
@@ -30,5 +33,8 @@ abstract class AlertViewHolder<T : DisplayModel>(view: View) : RecyclerView.View
     open fun onDetached() {
     }
 
-    open fun onRecycled() = cancelRequest()
+    open fun onRecycled() {
+        boundModel = null
+        cancelRequest()
+    }
 }

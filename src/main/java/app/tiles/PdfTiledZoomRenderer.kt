@@ -196,6 +196,12 @@ open class PdfTiledZoomRenderer(
             }
             return
         }
+        if (page == null || getPdfRenderer() == null) {
+            getBitmapPool(zoom.context).release(bitmap)
+            tile.isLoading = false
+            onFinish()
+            return
+        }
         page?.let {
             val pageListener = PageRenderListener(tile, this, onFinish)
             getPdfRenderer()?.renderPage(page, width, height, offX, offY, bitmap, isCancelled, pageListener)

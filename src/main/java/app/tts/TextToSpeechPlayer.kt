@@ -40,6 +40,10 @@ class TextToSpeechPlayer(languageTag: String?) {
     textToSpeechMap: Map<String?, String?>,
     status: Int
   ) {
+    if (status != TextToSpeech.SUCCESS) {
+      listener.onError(textToSpeechMap.keys.first(), TextToSpeech.ERROR)
+      return
+    }
     tts?.language = locale ?: context.resources.configuration.locale
     tts?.setOnUtteranceProgressListener(listener)
     var queue = TextToSpeech.QUEUE_FLUSH

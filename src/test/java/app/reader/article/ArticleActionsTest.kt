@@ -65,6 +65,15 @@ class ArticleActionsTest {
         assertTrue(shadowOf(first.get()).isStoppedBySelf)
         assertFalse(loading.isShown)
 
+        // an engine that fails to start speaks nothing and ends the loading too
+        listen.performClick()
+        val failed = startService()
+        val dead = ShadowTextToSpeech.getLastTextToSpeechInstance().also { shadowOf(it).onInitListener.onInit(TextToSpeech.ERROR) }
+        idle()
+        assertTrue(shadowOf(dead).spokenTextList.isEmpty())
+        assertTrue(shadowOf(failed.get()).isStoppedBySelf)
+        assertFalse(loading.isShown)
+
         // a web article's blocks are read apart
         (activity.top as ArticlePagerFragment).articlesRecycler.smoothScrollToPosition(2)
         settle()

@@ -90,7 +90,9 @@ class TutorialFragment : ReaderFragment() {
     override fun onStart() {
         super.onStart()
         if (!requireContext().isTablet()) {
-            originalOrientation = requireActivity().requestedOrientation
+            if (originalOrientation == null) {
+                originalOrientation = requireActivity().requestedOrientation
+            }
             requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }

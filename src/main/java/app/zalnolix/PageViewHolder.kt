@@ -32,7 +32,9 @@ abstract class PageViewHolder(
         }
 
         fun onBitmapLoaded(bitmap: Bitmap) {
-            imageView.setImageBitmap(bitmap)
+            if (imageView.tag === uiCancellableTask) {
+                imageView.setImageBitmap(bitmap)
+            }
             uiCancellableTask.onSuccessListener(bitmap)
         }
 
@@ -51,6 +53,7 @@ abstract class PageViewHolder(
         layoutParams.dimensionRatio = page.ratio.toString()
         pageImageView.layoutParams = layoutParams
         pageImageView.setImageResource(R.drawable.or_zalnolix_holder)
+        pageImageView.tag = uiCancellableTask
 
         val pageTask = UiThreadListener(ThumbnailListener(pageImageView, uiCancellableTask))
         runOnBGThread {

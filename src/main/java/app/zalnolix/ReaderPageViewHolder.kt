@@ -78,8 +78,10 @@ class ReaderPageViewHolder(
         runOnBGThread {
             fetchBoxes(pages, requestId) { boxes ->
                 runOnUiThread {
-                    binding.pageImage.setBoxes(boxes)
-                    resetImage()
+                    if (isCurrentRequest(requestId)) {
+                        binding.pageImage.setBoxes(boxes)
+                        resetImage()
+                    }
                 }
             }
         }

@@ -117,7 +117,7 @@ public class CompleteArchive {
         bufferedOut = new BufferedOutputStream(new FileOutputStream(currentFile));
 
         int currentByte;
-        final int bufferSize = tarEntry.getSize() < BUFFER_SIZE ? (int) tarEntry.getSize() : BUFFER_SIZE;
+        final int bufferSize = tarEntry.getSize() > 0 && tarEntry.getSize() < BUFFER_SIZE ? (int) tarEntry.getSize() : BUFFER_SIZE;
         final byte[] data = new byte[bufferSize];
 
         while ((currentByte = tarIn.read(data)) != -1) {
@@ -127,9 +127,9 @@ public class CompleteArchive {
         closeQuietly(bufferedOut);
       }
     } catch (final FileNotFoundException e) {
-      Log.d("MLFoundation", e.getMessage());
+      Log.d("MLFoundation", String.valueOf(e.getMessage()));
     } catch (final IOException ex) {
-      Log.d("MLFoundation", ex.getMessage());
+      Log.d("MLFoundation", String.valueOf(ex.getMessage()));
     }
 
     closeQuietly(tarIn);

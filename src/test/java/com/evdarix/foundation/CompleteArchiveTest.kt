@@ -4,6 +4,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.nio.file.Files
 import java.util.zip.GZIPOutputStream
+import kotlin.concurrent.thread
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
 import org.junit.Assert.assertEquals
@@ -38,14 +39,20 @@ class CompleteArchiveTest {
     fun unpacksTheIssueIntoARelease() {
         val issue = File("stubs/data/issue")
         val entries = issue.walkTopDown().filter { it != issue }
-            .map { (it.relativeTo(issue).path + if (it.isDirectory) "/" else "") to it.takeIf { f -> f.isFile } }.toList()
-        val release = CompleteArchive(context, complet(entries)).unpackTo(tmp.newFolder("content"))
+            .map { (it.relativeTo(issue).path + if (it.isDirectory) "/" else "") to it.takeIf { f -> f.isFile } }.toList() +
+            ("product/empty.txt" to tmp.newFile("empty.txt"))
+        val archive = complet(entries)
+        val content = tmp.newFolder("content")
+        var release: Release? = null
+        // an empty file must not stall the unpacking
+        thread(isDaemon = true) { release = CompleteArchive(context, archive).unpackTo(content) }.join(30_000)
 
-        val product = release.manifest.products.single()
+        val product = release!!.manifest.products.single()
         assertEquals("Le Figaro", product.title)
         assertEquals("2024-03-15", product.subTitle)
         assertEquals("product", product.href)
         assertEquals(File(issue, "product/pages/1.pdf").length(), File(product.uri.path, "pages/1.pdf").length())
+        assertEquals(0, File(product.uri.path, "empty.txt").length())
     }
 
     @Test

@@ -192,7 +192,7 @@ public class Product {
       in.close();
       out.close();
 
-      this.keyBlobPath = blobFile;
+      this.keyBlobPath = newBlobFile;
     } catch (Throwable e) {
       Log.e("MLFoundation", "Error when copying temporary key.");
       this.keyBlobPath = blobFile;

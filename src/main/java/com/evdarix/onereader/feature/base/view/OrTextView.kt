@@ -1,6 +1,7 @@
 package com.evdarix.onereader.feature.base.view
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -60,7 +61,10 @@ internal open class OrTextView : AppCompatTextView {
                 if (s?.isNotEmpty() == true && !urlHandled) {
                     urlHandled = true
                     handleUrlClicks { url ->
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        try {
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         linkClickListener?.invoke(url)
                     }
                 }

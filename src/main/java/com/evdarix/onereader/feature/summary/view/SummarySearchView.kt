@@ -159,7 +159,7 @@ internal class SummarySearchView : FrameLayout {
         get() = findViewById(R.id.search_view_input)
 
     fun setDisplayMode(displayMode: DisplayMode) {
-        backgroundView?.let { backgroundTintList = displayMode.getSummarySearchbarBackgroundColor(it.context) }
+        backgroundView?.let { it.backgroundTintList = displayMode.getSummarySearchbarBackgroundColor(it.context) }
         inputBackgroundView?.let { it.backgroundTintList = displayMode.getSummarySearchbarInputBackgroundColor(it.context) }
         searchIcon?.let { ImageViewCompat.setImageTintList(it, displayMode.getSummarySearchbarIconColor(it.context)) }
         cancelButton?.let { it.setTextColor(displayMode.getSummarySearchbarCancelColor(it.context)) }

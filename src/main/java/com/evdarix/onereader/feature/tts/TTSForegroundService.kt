@@ -109,7 +109,7 @@ class TTSForegroundService : Service() {
         } catch (e: Throwable) {
             Log.d(TAG, "TTS foreground service could not stop properly", e)
         } finally {
-            wakeLock?.release()
+            wakeLock?.takeIf { it.isHeld }?.release()
             wakeLock = null
         }
     }
@@ -195,6 +195,7 @@ class TTSForegroundService : Service() {
     }
 
     private fun startPlayback(): Any = try {
+        wakeLock?.takeIf { it.isHeld }?.release()
         wakeLock = wakeLockManager.newWakeLock(this, "TTSForegroundService.mediaSession")
             ?.also { if (it.isHeld.not()) it.acquire(TimeUnit.MINUTES.toMillis(15L)) }
         val language: String? = extras.getString(PARAM_LANGUAGE)
@@ -214,21 +215,23 @@ class TTSForegroundService : Service() {
         } else {
             startForeground(NOTIFICATION_ID, notification)
         }
+        player?.release()
         val textToSpeechPlayer = TextToSpeechPlayer(language)
         player = textToSpeechPlayer
         textToSpeechPlayer.speak(this, textToPlay) { state: TextToPlayState ->
             runOnUiThread {
                 playState.value = state
-                if (state == TextToPlayState.COMPLETED || state == TextToPlayState.STOPPED) {
+                if (player === textToSpeechPlayer &&
+                    (state == TextToPlayState.COMPLETED || state == TextToPlayState.STOPPED)
+                ) {
                     stopSelf()
                 }
             }
         }
     } catch (e: Throwable) {
-        Log.d(TAG, "TTS foreground service could not start", e)
-    } finally {
-        wakeLock?.release()
+        wakeLock?.takeIf { it.isHeld }?.release()
         wakeLock = null
+        Log.d(TAG, "TTS foreground service could not start", e)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -338,18 +338,24 @@ open class XmlPdfReaderDataSource(val readerSettings: ReaderSettings) : ProductR
         var subject: String? = null
 
         // the '?' separating the recipients from the cc is optional
-        if (parametersData.size >= 2) {
+        if (parametersData.size >= 2 || mailLink.contains("?")) {
             val data1 = parametersData[0].split("?").toTypedArray()
             if (data1.isNotEmpty()) {
                 to = data1[0].split(",").toTypedArray()
             }
+            var firstParameter = 1
             if (data1.size > 1) {
-                data1[1] = data1[1].replaceFirst("cc=".toRegex(), "")
-                cc = data1[1].split(",").toTypedArray()
+                if (listOf("subject=", "body=", "bcc=").any { data1[1].startsWith(it) }) {
+                    parametersData[0] = data1[1]
+                    firstParameter = 0
+                } else {
+                    data1[1] = data1[1].replaceFirst("cc=".toRegex(), "")
+                    cc = data1[1].split(",").toTypedArray()
+                }
             }
 
             // parse the key=value parameters
-            for (i in 1..<parametersData.size) {
+            for (i in firstParameter..<parametersData.size) {
                 val subParameter = parametersData[i].split("=").toTypedArray()
                 if (subParameter.size == 2) {
                     val value = URLDecoder.decode(subParameter[1], "UTF-8")

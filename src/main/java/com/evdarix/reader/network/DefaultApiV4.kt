@@ -69,7 +69,17 @@ class DefaultApiV4(
                     httpsURLConnection.doInput = true
                     httpsURLConnection.doOutput = true
 
-                    httpRequestLogger.logRequest(httpUrlConnection, postData)
+                    httpRequestLogger.logRequest(
+                        httpUrlConnection,
+                        gson.toJson(
+                            mapOf(
+                                "jsonrpc" to "2.0",
+                                "method" to method,
+                                "params" to newParams.filterKeys { it != "auth" },
+                                "id" to id,
+                            )
+                        ),
+                    )
 
                     // Send request.
                     streamReaderWriter.write(

@@ -52,7 +52,10 @@ class RegisterTokenWorker(appContext: Context, params: WorkerParameters) : Worke
                 || lastSendEnv != "prod"
                 || lastSendVersion != "5.0.26") {
 
-                KioskRestClient.REST_REGISTER_TOKEN_CLIENT?.registerToken("prod", "5.0.26", Commons.deviceId, registeredToken!!)?.execute()
+                val response = KioskRestClient.REST_REGISTER_TOKEN_CLIENT?.registerToken("prod", "5.0.26", Commons.deviceId, registeredToken!!)?.execute()
+                if (response?.isSuccessful != true) {
+                    return Result.retry()
+                }
 
                 prefs.edit()
                         .putString("com.evdarix.standalone.app.lefigaro.data.last_send_device_id", Commons.deviceId)

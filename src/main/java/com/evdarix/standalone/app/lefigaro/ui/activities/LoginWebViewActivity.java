@@ -26,9 +26,11 @@ public class LoginWebViewActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_webview);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, LoginWebViewFragment.newInstance(mIsCreateAccount, mLocation), "webview")
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentByTag("webview") == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, LoginWebViewFragment.newInstance(mIsCreateAccount, mLocation), "webview")
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -13,8 +13,10 @@ public class LogoutWebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, LogoutWebViewFragment.newInstance(), "webview")
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, LogoutWebViewFragment.newInstance(), "webview")
+                    .commitAllowingStateLoss();
+        }
     }
 }

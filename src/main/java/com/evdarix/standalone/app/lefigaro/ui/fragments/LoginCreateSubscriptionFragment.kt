@@ -128,14 +128,14 @@ class LoginCreateSubscriptionFragment : BaseFragment() {
                                                 Utils.saveAgoraToken(requireContext())
                                                 AgoraLoginFromTokenWorker.scheduleWork()
                                             } else {
-                                                webView?.findViewById<View>(R.id.spinner)?.visibility = View.GONE
+                                                view?.findViewById<View>(R.id.spinner)?.visibility = View.GONE
                                             }
                                         } else {
-                                            webView?.findViewById<View>(R.id.spinner)?.visibility = View.GONE
+                                            view?.findViewById<View>(R.id.spinner)?.visibility = View.GONE
                                         }
                                     }
                                     override fun onFailure(call: Call<TokenResponse>, t: Throwable) {
-                                        webView?.findViewById<View>(R.id.spinner)?.visibility = View.GONE
+                                        view?.findViewById<View>(R.id.spinner)?.visibility = View.GONE
                                     }
                                 })
                             }

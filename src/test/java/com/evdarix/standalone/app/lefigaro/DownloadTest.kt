@@ -121,6 +121,7 @@ class DownloadTest {
         assertEquals(OneReaderActivity::class.java.name, reader.component?.className)
         val session = ReaderSessionBinder.get(reader)!!
         assertEquals(1, session.readerSettings.targetPageNumber)
+        assertFalse(session.readerSettings.debugBoxes)
         session.readerListener!!.onIssuePageRead(7)
         assertEquals(7, ReaderSessionBinder.get(read())!!.readerSettings.targetPageNumber)
 

@@ -651,7 +651,7 @@ object Utils {
             Stats.logActionEvent(activity, "ClickReadEditionButton", statBundle)
 
             val settings = ReaderSettings()
-            settings.debugBoxes = true
+            settings.debugBoxes = false
             settings.targetPageNumber = targetPage
             settings.enableSummaryImages = true
             settings.showReaderTutorials = true

@@ -38,8 +38,10 @@ public class Sauvegarde {
 		finally
     	{
     		try {
-    			outputStreamWriter.close();
-    			fos.close();
+    			if (outputStreamWriter != null)
+    				outputStreamWriter.close();
+    			if (fos != null)
+    				fos.close();
     		} catch (IOException e) {
     		}
     		
@@ -63,8 +65,10 @@ public class Sauvegarde {
 		finally
     	{
     		try {
-    			outputStreamWriter.close();
-    			fos.close();
+    			if (outputStreamWriter != null)
+    				outputStreamWriter.close();
+    			if (fos != null)
+    				fos.close();
     		} catch (IOException e) {
     		}
     		
@@ -120,7 +124,12 @@ public class Sauvegarde {
 		    	if (!receiveString.equalsIgnoreCase(lecture))
 		    		getValue = getValue + receiveString + "\n";
 		    }
-			WriteCookie(context,getValue);
+			if (getValue.endsWith("\n"))
+				getValue = getValue.substring(0, getValue.length() - 1);
+			if (getValue.length() == 0)
+				context.deleteFile(nomFichier);
+			else
+				WriteCookie(context,getValue);
 		}
 		catch (Exception ex)
 		{

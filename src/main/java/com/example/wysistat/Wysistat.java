@@ -263,6 +263,12 @@ public class Wysistat
 				this.dateVUCookie = Temps;
 			}
 		}
+		else
+		{
+			this.compteur_mois = 1;
+			this.compteur_jour = 1;
+			this.dateVUCookie = Temps;
+		}
 
 		
 		if (compteur_jour == 0) compteur_jour = 1;
@@ -286,15 +292,17 @@ public class Wysistat
 
 		saveCookie.WriteCookie(context,cookieStr);
 		
+			String pageE = page, compteurSpecialE = compteurSpecial, compteurExtranetE = compteurExtranet;
+			String profilE = profil, paraCompteE = paraCompte, frameE = frame, roiE = roi;
 			try
 			{
-				page = URLEncoder.encode(page, "UTF-8");
-				compteurSpecial = URLEncoder.encode(compteurSpecial, "UTF-8");
-				compteurExtranet = URLEncoder.encode(compteurExtranet, "UTF-8");
-				profil = URLEncoder.encode(profil, "UTF-8");
-				paraCompte = URLEncoder.encode(paraCompte, "UTF-8");
-				frame = URLEncoder.encode(frame, "UTF-8");
-				roi = URLEncoder.encode(roi, "UTF-8");
+				pageE = URLEncoder.encode(page, "UTF-8");
+				compteurSpecialE = URLEncoder.encode(compteurSpecial, "UTF-8");
+				compteurExtranetE = URLEncoder.encode(compteurExtranet, "UTF-8");
+				profilE = URLEncoder.encode(profil, "UTF-8");
+				paraCompteE = URLEncoder.encode(paraCompte, "UTF-8");
+				frameE = URLEncoder.encode(frame, "UTF-8");
+				roiE = URLEncoder.encode(roi, "UTF-8");
 			}
 			catch (UnsupportedEncodingException e)
 			{
@@ -307,13 +315,13 @@ public class Wysistat
 			url=url+"&ecran="+tailleWidth; //Largeur d'écran
 			url=url+"&origine=";
 			url=url+"&origine_force=";
-			url=url+"&frame="+frame; //Frame
-			url=url+"&ParaWysistat="+compteurSpecial; //Compteurs spéciaux
-			url=url+"&CompteurExtranet="+compteurExtranet; //Compteur spécial Extranet
-			url=url+"&ParaPage="+page; //Identifiant de page
-			url=url+"&ParaProfiling="+profil; //Identifiant de profil
-			url=url+"&ParaCompte="+paraCompte;
-			url=url+"&ParaRoi="+roi; //Identifiant de ROI
+			url=url+"&frame="+frameE; //Frame
+			url=url+"&ParaWysistat="+compteurSpecialE; //Compteurs spéciaux
+			url=url+"&CompteurExtranet="+compteurExtranetE; //Compteur spécial Extranet
+			url=url+"&ParaPage="+pageE; //Identifiant de page
+			url=url+"&ParaProfiling="+profilE; //Identifiant de profil
+			url=url+"&ParaCompte="+paraCompteE;
+			url=url+"&ParaRoi="+roiE; //Identifiant de ROI
 	        url=url+"&ojd_version="+ojd_version;
 	        
 

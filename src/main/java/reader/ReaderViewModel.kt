@@ -216,7 +216,7 @@ internal class ReaderViewModel(
         return if (doublePage) {
             when {
                 newIndex <= 0 -> 0
-                newIndex > pageCount / 2 -> pageCount
+                newIndex > pageCount / 2 -> pageCount - 1
                 else -> newIndex * 2 - 1
             }
         } else {

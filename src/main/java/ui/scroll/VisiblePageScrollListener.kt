@@ -28,16 +28,19 @@ class VisiblePageScrollListener(
     private fun collectVisibleHolders() {
         val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
         val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
-        visibleViewHolders = (firstVisiblePosition..lastVisiblePosition).mapNotNull { position ->
+        visibleViewHolders = (visibleViewHolders + (firstVisiblePosition..lastVisiblePosition).mapNotNull { position ->
             recyclerView.findViewHolderForAdapterPosition(position)
-        }
+        }).distinct()
     }
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
         when (newState) {
             RecyclerView.SCROLL_STATE_SETTLING -> collectVisibleHolders()
-            RecyclerView.SCROLL_STATE_IDLE -> updateActiveHolder()
+            RecyclerView.SCROLL_STATE_IDLE -> {
+                collectVisibleHolders()
+                updateActiveHolder()
+            }
             else -> {
             }
         }

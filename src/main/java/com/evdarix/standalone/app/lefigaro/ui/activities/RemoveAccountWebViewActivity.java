@@ -13,9 +13,11 @@ public class RemoveAccountWebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, RemoveAccountWebViewFragment.newInstance(), "webview")
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, RemoveAccountWebViewFragment.newInstance(), "webview")
+                    .commitAllowingStateLoss();
+        }
     }
 
 }

@@ -47,6 +47,6 @@ class SearchCountHolder(view: View) : SummaryAdapter.SummaryBaseViewHolder(view)
   }
   companion object {
 
-  private const val TAG = "g"
+  private const val TAG = "SearchCountHolder"
   }
 }

@@ -171,6 +171,6 @@ class DiskPageCache(context: Context) : FileCache {
     }
 
     companion object {
-        private const val TAG = "b"
+        private const val TAG = "DiskPageCache"
     }
 }

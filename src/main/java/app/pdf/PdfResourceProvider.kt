@@ -229,6 +229,6 @@ class PdfResourceProvider(
     }
 
     companion object {
-        private const val TAG = "d"
+        private const val TAG = "PdfResourceProvider"
     }
 }

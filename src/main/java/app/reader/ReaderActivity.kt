@@ -34,7 +34,7 @@ abstract class ReaderActivity : AppCompatActivity() {
 
     companion object {
 
-        private val LOG_TAG = "a"
+        private val LOG_TAG = "ReaderActivity"
 
         fun Intent.putReaderSession(readerSession: ReaderSession): Intent =
             putExtras(ReaderSessionBinder.from(readerSession))

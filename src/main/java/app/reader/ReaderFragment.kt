@@ -36,6 +36,6 @@ abstract class ReaderFragment : Fragment() {
 
     companion object {
 
-        private val LOG_TAG = "b"
+        private val LOG_TAG = "ReaderFragment"
     }
 }

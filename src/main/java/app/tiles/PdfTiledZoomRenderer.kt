@@ -27,7 +27,7 @@ open class PdfTiledZoomRenderer(
 ) : TiledZoomRenderer(zoomStart, zoomEnd, isDebug) {
 
     companion object {
-        private val TAG = "a"
+        private val TAG = "PdfTiledZoomRenderer"
 
         @Synchronized
         private fun getCacheManager(): BitmapCache = cacheManager.value

@@ -91,6 +91,6 @@ class TextToSpeechPlayer(languageTag: String?) {
   }
 
   companion object {
-    private const val TAG = "a"
+    private const val TAG = "TextToSpeechPlayer"
   }
 }

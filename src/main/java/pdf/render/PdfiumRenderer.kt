@@ -42,7 +42,7 @@ internal abstract class PdfiumRenderer(mCtx: Context, protected val assetsReposi
     }
 
     companion object {
-        private val TAG = "b"
+        private val TAG = "PdfiumRenderer"
     }
 
 }

@@ -21,7 +21,7 @@ import viewbinding.ArticleHeaderHalfHeightBinding
 class ArticleHeaderFullHeightViewHolder(view: View) : ArticleAdapter.ArticleViewHolder(view) {
 
     companion object {
-        private const val TAG = "b"
+        private const val TAG = "ArticleHeaderFullHeightViewHolder"
     }
 
     private val binding = ArticleHeaderHalfHeightBinding.bind(view)

@@ -19,7 +19,7 @@ import viewbinding.ArticleHeaderWithoutImageBinding
 class ArticleHeaderHalfHeightViewHolder(view: View) : ArticleAdapter.ArticleViewHolder(view) {
 
     companion object {
-        private const val TAG = "c"
+        private const val TAG = "ArticleHeaderHalfHeightViewHolder"
     }
 
     private val binding = ArticleHeaderWithoutImageBinding.bind(view)

@@ -72,7 +72,7 @@ class ArticleNativeHeaderHalfWidthViewHolder(
 
     companion object {
 
-        private const val TAG = "d"
+        private const val TAG = "ArticleNativeHeaderHalfWidthViewHolder"
 
         private fun handleNavToggleClick(model: ArticleItem, view: View) {
             model.onToggleNavListener?.invoke(null)

@@ -105,7 +105,7 @@ class ArticleNativeImageViewHolder(
 
     companion object {
 
-        private const val TAG = "f"
+        private const val TAG = "ArticleNativeImageViewHolder"
 
         private fun handleImageClick(model: ArticleItem, holder: ArticleNativeImageViewHolder, view: View) {
             model.onClickListener?.invoke(holder.binding.articleImage, holder.imageUrl)

@@ -45,7 +45,7 @@ class ArticleNativeNoImageViewHolder(
         updateDisplayMode(model as ArticleItem)
 
     companion object {
-        private const val TAG = "e"
+        private const val TAG = "ArticleNativeNoImageViewHolder"
 
         private fun handleNavToggleClick(model: ArticleItem, view: View) {
             model.onToggleNavListener?.invoke(null)

@@ -19,7 +19,7 @@ class ArticleNativeSectionViewHolder(view: View) : ArticleViewHolder(view) {
     private val adapterLazy = lazy { ArticleAdapter() }
 
     companion object {
-        private const val TAG = "i"
+        private const val TAG = "ArticleNativeSectionViewHolder"
     }
 
     override fun bindModel(model: DisplayModel) {

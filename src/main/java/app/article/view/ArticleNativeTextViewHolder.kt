@@ -10,7 +10,7 @@ import viewbinding.ArticleNativeDropCapBinding
 class ArticleNativeTextViewHolder(view: View) : ArticleAdapter.ArticleViewHolder(view) {
 
     companion object {
-        private const val TAG = "a"
+        private const val TAG = "ArticleNativeTextViewHolder"
     }
 
     private val binding = ArticleNativeDropCapBinding.bind(view)

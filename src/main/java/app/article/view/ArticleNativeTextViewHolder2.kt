@@ -22,7 +22,7 @@ open class ArticleNativeTextViewHolder2(
     }
 
     companion object {
-        private const val TAG = "k"
+        private const val TAG = "ArticleNativeTextViewHolder2"
     }
 
     override fun refreshModel(model: DisplayModel) {

@@ -57,7 +57,7 @@ open class ArticleParentIssueViewHolder(view: View) : ArticleViewHolder(view) {
     }
 
     companion object {
-        private const val TAG = "l"
+        private const val TAG = "ArticleParentIssueViewHolder"
 
         // Every click target reports the parent container as the clicked view.
         private fun dispatchTitleClick(

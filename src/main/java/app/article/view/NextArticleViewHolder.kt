@@ -159,6 +159,6 @@ class NextArticleViewHolder(view: View) : ArticleViewHolder(view) {
     }
 
     companion object {
-        private val TAG = "q"
+        private val TAG = "NextArticleViewHolder"
     }
 }

@@ -17,7 +17,7 @@ import java.io.File
 class PdfPageRenderer(private val context: Context) : PdfiumDocument {
 
   companion object {
-    private val TAG = "b"
+    private val TAG = "PdfPageRenderer"
     private val DEBUG = false
   }
 

@@ -170,7 +170,7 @@ class RippleDrawer {
     }
 
     companion object {
-        private const val TAG = "a"
+        private const val TAG = "RippleDrawer"
 
         private fun easeOut(t: Float): Float = t * (2 - t)
     }

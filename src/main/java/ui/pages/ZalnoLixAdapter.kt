@@ -9,7 +9,7 @@ import app.zalnolix.PageViewHolder
 import app.zalnolix.SinglePageViewHolder
 import app.zalnolix.model.PageViewType
 import app.pdf.AssetsRepository
-import app.reader.util.PageDiffCallback2
+import app.reader.util.PageDiffCallback
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.error.ReaderError
 import com.evdarix.onereader.data.product.Page
@@ -22,7 +22,7 @@ class ZalnoLixAdapter(
     private var pageHighlights: PageClickListener? = null,
     private val onFailure: (ReaderError) -> Unit,
     private var pageDirection: PageDirection = PageDirection.LEFT_TO_RIGHT
-) : ListAdapter<Page, RecyclerView.ViewHolder>(PageDiffCallback2()) {
+) : ListAdapter<Page, RecyclerView.ViewHolder>(PageDiffCallback()) {
     private var currentPageNumber: Int = 1
 
     override fun getItemViewType(position: Int) =

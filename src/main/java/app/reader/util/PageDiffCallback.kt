@@ -3,7 +3,7 @@ package app.reader.util
 import androidx.recyclerview.widget.DiffUtil
 import com.evdarix.onereader.data.product.Page
 
-class PageDiffCallback2 : DiffUtil.ItemCallback<Page>() {
+class PageDiffCallback : DiffUtil.ItemCallback<Page>() {
     override fun areItemsTheSame(oldItem: Page, newItem: Page): Boolean =
         oldItem.number == newItem.number
 

@@ -93,7 +93,7 @@ class ArticleAdapter : ListAdapter<ArticleAdapter.ArticleItem, ArticleAdapter.Ar
 
     override fun onBindViewHolder(holder: ArticleViewHolder, position: Int) {
         val item = getItem(position)
-        holder.bind2(item)
+        holder.bind(item)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -17,8 +17,6 @@ abstract class AlertViewHolder<T : DisplayModel>(view: View) : RecyclerView.View
         model.alertModelUpdated = { if (boundModel === model) refreshModel(model) }
     }
 
-    fun bind2(model: T) = bind(model)
-
     open fun onAttached() {
     }
 

@@ -6,11 +6,11 @@ class ShowErrorAltRef(private val receiver: ReaderFragment) : (ReaderError) -> U
     companion object {
         fun getReceiver(ref: ShowErrorAltRef): ReaderFragment = ref.receiver
     }
-    fun showError3(error: ReaderError) {
+    fun showError(error: ReaderError) {
         getReceiver(this).showError(error)
     }
 
     override fun invoke(error: ReaderError) {
-        showError3(error)
+        showError(error)
     }
 }

@@ -6,11 +6,11 @@ class ShowErrorRef(private val receiver: ReaderFragment) : (ReaderError) -> Unit
     companion object {
         fun getReceiver(ref: ShowErrorRef): ReaderFragment = ref.receiver
     }
-    fun showError2(error: ReaderError) {
+    fun showError(error: ReaderError) {
         getReceiver(this).showError(error)
     }
 
     override fun invoke(error: ReaderError) {
-        showError2(error)
+        showError(error)
     }
 }

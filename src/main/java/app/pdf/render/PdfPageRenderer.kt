@@ -65,32 +65,20 @@ class PdfPageRenderer(private val context: Context) : PdfiumDocument {
       if (isCancelled()) throw InterruptedException("2")
 
       val bitmapPool = BitmapPool.of(context, TiledZoomRenderer.getConfig())
-      val docLayerBitmap: Bitmap
-
-      bitmapPool.acquire().let { originBitmap ->
-        try {
-          pdfiumCore!!.a(
-              pdfDocument!!,
-              originBitmap,
-              pageNumber,
-              -offsetX,
-              -offsetY,
-              pageWidth,
-              pageHeight,
-          )
-        } catch (e: Exception) {
-          bitmapPool.release(originBitmap)
-          throw e
-        }
-        docLayerBitmap = originBitmap
-      }
-
-      if (isCancelled()) {
-        BitmapPool.of(context, TiledZoomRenderer.getConfig()).release(docLayerBitmap)
-        throw InterruptedException("3")
-      }
-
+      val docLayerBitmap = bitmapPool.acquire()
       try {
+        pdfiumCore!!.a(
+            pdfDocument!!,
+            docLayerBitmap,
+            pageNumber,
+            -offsetX,
+            -offsetY,
+            pageWidth,
+            pageHeight,
+        )
+
+        if (isCancelled()) throw InterruptedException("3")
+
         val canvas = Canvas(bitmap)
 
         canvas.drawColor(Color.WHITE)

@@ -196,16 +196,15 @@ open class PdfTiledZoomRenderer(
             }
             return
         }
-        if (page == null || getPdfRenderer() == null) {
+        val pdfRenderer = getPdfRenderer()
+        if (page == null || pdfRenderer == null) {
             getBitmapPool(zoom.context).release(bitmap)
             tile.isLoading = false
             onFinish()
             return
         }
-        page?.let {
-            val pageListener = PageRenderListener(tile, this, onFinish)
-            getPdfRenderer()?.renderPage(page, width, height, offX, offY, bitmap, isCancelled, pageListener)
-        }
+        val pageListener = PageRenderListener(tile, this, onFinish)
+        pdfRenderer.renderPage(page, width, height, offX, offY, bitmap, isCancelled, pageListener)
     }
 
     private fun getPdfRenderer(): EncryptedPdfRenderer? = renderer.value

@@ -44,14 +44,13 @@ class DefaultApiV4(
                         "basic_auth" to basicAuth,
                         "business" to businessMid,
                     )
-                    val postData = gson.toJson(
-                        mapOf(
-                            "jsonrpc" to "2.0",
-                            "method" to method,
-                            "params" to newParams,
-                            "id" to id,
-                        )
+                    val payload = mapOf(
+                        "jsonrpc" to "2.0",
+                        "method" to method,
+                        "params" to newParams,
+                        "id" to id,
                     )
+                    val postData = gson.toJson(payload)
 
                     val httpsURLConnection = FirebasePerfUrlConnection.instrument(
                         URL(url.toString()).openConnection()
@@ -69,17 +68,7 @@ class DefaultApiV4(
                     httpsURLConnection.doInput = true
                     httpsURLConnection.doOutput = true
 
-                    httpRequestLogger.logRequest(
-                        httpUrlConnection,
-                        gson.toJson(
-                            mapOf(
-                                "jsonrpc" to "2.0",
-                                "method" to method,
-                                "params" to newParams.filterKeys { it != "auth" },
-                                "id" to id,
-                            )
-                        ),
-                    )
+                    httpRequestLogger.logRequest(httpUrlConnection, gson.toJson(payload + ("params" to newParams - "auth")))
 
                     // Send request.
                     streamReaderWriter.write(

@@ -26,7 +26,7 @@ public class LoginWebViewActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_webview);
 
-        if (getSupportFragmentManager().findFragmentByTag("webview") == null) {
+        if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, LoginWebViewFragment.newInstance(mIsCreateAccount, mLocation), "webview")
                     .commitAllowingStateLoss();

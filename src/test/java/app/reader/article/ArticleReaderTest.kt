@@ -58,7 +58,11 @@ class ArticleReaderTest {
     @Test
     fun showsNativeAdvertAndWebArticlesOneAfterTheOtherAndGoesBackToThePage() {
         open()
-        val native = texts(shown.itemView)
+        val native = texts(shown.itemView).toMutableList()
+        val blocks = shown.itemView as RecyclerView // read down to the article's end, as a reader scrolls
+        blocks.scrollToPosition(blocks.adapter!!.itemCount - 1)
+        settle()
+        native += texts(shown.itemView)
         listOf("Environnement", "Urgence climatique : le Parlement adopte la loi climat", "Un texte attendu",
             "« Un tournant pour le pays »", "L'hémicycle lors du vote. - Photo Le Figaro", "Publicité").forEach { assertTrue(it, it in native) }
         assertEquals("Page 1", ArticlesFragmentBinding.bind(pager.requireView()).mainPdfPageIndicator.text)
@@ -88,6 +92,9 @@ class ArticleReaderTest {
         open()
         val bar = BookmarkBarBinding.bind(pager.requireView())
         val title = textView(shown.itemView, "Un texte attendu")!!
+        val blocks = shown.itemView as RecyclerView // the heading at the top, with the paragraph under it, as a reader scrolls
+        (blocks.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(blocks.getChildAdapterPosition(blocks.findContainingItemView(title)!!), 0)
+        idle()
         val size = title.textSize
         val spacing = textView(shown.itemView, "Les débats ont porté sur le calendrier et le financement des mesures.")!!
         val lineSpacing = spacing.lineSpacingMultiplier

@@ -59,7 +59,9 @@ class SummarySearchTest {
         val summary = openSummary()
         summary.search("climat")
         assertEquals("2 résultats", texts(summary.articlesRecycler)[0])
-        val web = summary.articlesRecycler.getChildAt(2)
+        summary.articlesRecycler.scrollToPosition(2) // the second result, as a reader scrolls to it
+        idle()
+        val web = summary.articlesRecycler.findViewHolderForAdapterPosition(2)!!.itemView
         val title = web.findViewById<TextView>(R.id.article_title).text as Spanned
         assertEquals("Le musée du climat rouvre ses portes", title.toString())
         assertEquals("climat", title.getSpans(0, title.length, Any::class.java).map { title.substring(title.getSpanStart(it), title.getSpanEnd(it)) }.distinct().single())

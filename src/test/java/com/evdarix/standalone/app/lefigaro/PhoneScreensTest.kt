@@ -97,7 +97,7 @@ class PhoneScreensTest {
             check(main.window.decorView)
             touch(main, R.id.back)
             touch(main, R.id.download_layout)
-            await { KioskHost.status(KioskHost.FREE) == 3 }
+            await { main.findViewById<View>(R.id.open_layout).isShown }
             touch(main, R.id.open_layout)
             next(main).finish()
             check(ShadowDialog.getLatestDialog().window!!.decorView) // the reader's licence dialog

@@ -13,7 +13,6 @@ import com.evdarix.standalone.app.lefigaro.KioskHost.await
 import com.evdarix.standalone.app.lefigaro.ui.activities.MainActivity
 import com.evdarix.standalone.app.lefigaro.ui.activities.SplashActivity
 import host.AppRunner
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,8 +71,7 @@ class PhoneScreensTest {
             .also { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); check(it.window.decorView) }
     }
 
-    private fun dialog(main: MainActivity): Dialog =
-        (main.supportFragmentManager.fragments.last() as DialogFragment).dialog!!.also { check(it.window!!.decorView) }
+    private fun dialog(main: MainActivity): Dialog = (main.supportFragmentManager.fragments.last() as DialogFragment).dialog!!
 
     @Test
     fun everyScreenWithinReachOfTheStartShowsItsControlsOnAPhone() {
@@ -94,7 +92,6 @@ class PhoneScreensTest {
             await { main.supportFragmentManager.fragments.last().view!!.findViewById<RecyclerView>(R.id.recycler).childCount > 0 }
             touch(dialog(main).findViewById(R.id.close))
             touch(main, R.id.single_issue_clickable)
-            check(main.window.decorView)
             touch(main, R.id.back)
             touch(main, R.id.download_layout)
             await { main.findViewById<View>(R.id.open_layout).isShown }

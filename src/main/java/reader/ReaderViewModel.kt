@@ -250,7 +250,7 @@ internal class ReaderViewModel(
                 // Wait before the page is considered as read
                 delay(it.toLong())
 
-                readerSession.readerListener?.onIssuePageRead(page, firstAction)
+                readerSession.readerListener?.onIssuePageReadAfter(page, firstAction)
             }
         }
     }

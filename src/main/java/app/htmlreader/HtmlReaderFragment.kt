@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.evdarix.onereader.data.product.HTMLBox
@@ -16,7 +17,7 @@ import viewbinding.HtmlFragmentBinding
 class HtmlReaderFragment : Fragment() {
 
     private lateinit var viewModel: HtmlReaderViewModel
-    private lateinit var htmlBox: HTMLBox
+    private val htmlBox get() = requireArguments().getSerializable(HTML_BOX) as HTMLBox
     private val decompressProvider: HtmlZipExtractor by lazy { HtmlZipExtractor() }
 
     private var binding: HtmlFragmentBinding? = null
@@ -92,8 +93,10 @@ class HtmlReaderFragment : Fragment() {
             htmlBox: HTMLBox
         ): HtmlReaderFragment {
             return HtmlReaderFragment().apply {
-                this.htmlBox = htmlBox
+                arguments = bundleOf(HTML_BOX to htmlBox)
             }
         }
+
+        private const val HTML_BOX = "htmlBox"
     }
 }

@@ -45,11 +45,11 @@ class PageLoaderRegistry : PageStore {
     }
 
     override fun notifyReady(page: Int) = synchronized(pdfPageLoaderList) {
-        getLoader(page).cancelLoading()
+        getLoader(page).finishLoading()
     }
 
     override fun notifyErrors(page: Int) = synchronized(pdfPageLoaderList) {
-        getLoader(page).finishLoading()
+        getLoader(page).cancelLoading()
     }
 
     override fun clear() = synchronized(pdfPageLoaderList) {

@@ -7,24 +7,27 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.MediaController
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import viewbinding.VideoFragmentBinding
 
 class VideoPlayerFragment : Fragment() {
 
-    private var videoUri: Uri? = null
-    private var controlsHidden = true
+    private val videoUri: Uri? get() = requireArguments().getParcelable(VIDEO_URI)
+    private val controlsHidden get() = requireArguments().getBoolean(CONTROLS_HIDDEN, true)
 
     lateinit var binding: VideoFragmentBinding
 
     companion object {
         fun newInstance(videoUri: Uri, controlsHidden: Boolean): VideoPlayerFragment {
             return VideoPlayerFragment().apply {
-                this.videoUri = videoUri
-                this.controlsHidden = controlsHidden
+                arguments = bundleOf(VIDEO_URI to videoUri, CONTROLS_HIDDEN to controlsHidden)
             }
 
         }
+
+        private const val VIDEO_URI = "videoUri"
+        private const val CONTROLS_HIDDEN = "controlsHidden"
     }
 
     override fun onCreateView(

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.htmlreader.HtmlReaderFragment
 import app.player.VideoPlayerFragment
 import app.reader.article.ArticlePagerFragment
+import app.reader.article.ReaderIssue
 import app.reader.article.ReaderIssue.openReader
 import app.reader.article.ReaderIssue.reader
 import app.reader.article.await
@@ -92,6 +93,14 @@ class BoxesTest {
 
     private fun started(): Intent = shadowOf(activity).nextStartedActivity
 
+    private fun player() = activity.supportFragmentManager.fragments.last() as VideoPlayerFragment
+
+    /** The reader made again by the system, as after a rotation: its fragments come back from their saved state. */
+    private fun recreate() {
+        activity = ReaderIssue.controller.recreate().get()
+        idle()
+    }
+
     @Test
     fun aTapOrALongPressOnAnArticleBoxOpensItsArticle() {
         open()
@@ -145,12 +154,17 @@ class BoxesTest {
     fun html5BoxLoadsItsUnzippedRootPage() {
         open()
         tap(2, 1)
-        val fragment = activity.supportFragmentManager.findFragmentByTag(HtmlReaderFragment::class.java.name)!!
-        val web = fragment.requireView().findViewById<WebView>(R.id.web_view)
-        await { shadowOf(web).lastLoadedUrl != null }
-        val page = File(shadowOf(web).lastLoadedUrl.removePrefix("file://"))
+        fun loaded(): File {
+            val fragment = activity.supportFragmentManager.findFragmentByTag(HtmlReaderFragment::class.java.name)!!
+            val web = fragment.requireView().findViewById<WebView>(R.id.web_view)
+            await { shadowOf(web).lastLoadedUrl != null }
+            return File(shadowOf(web).lastLoadedUrl.removePrefix("file://"))
+        }
+        val page = loaded()
         assertEquals("index.html", page.name)
         assertTrue(page.readText().contains("<html"))
+        recreate()
+        assertEquals(page, loaded())
     }
 
     @Test
@@ -158,11 +172,14 @@ class BoxesTest {
         open()
         listOf(2, 3).forEach { index ->
             val box = tap(2, index)
-            val view = (activity.supportFragmentManager.fragments.last() as VideoPlayerFragment).binding.videoView
+            val view = player().binding.videoView
             val video = shadowOf(view).apply { onPreparedListener.onPrepared(MediaPlayer()) }
             assertTrue(view.isPlaying)
             assertEquals(if (box is AudioBox) box.audioUri.toString() else (box as InternalVideoBox).videoUri.toString(), video.videoURIString)
         }
+        val played = shadowOf(player().binding.videoView).videoURIString
+        recreate()
+        assertEquals(played, shadowOf(player().binding.videoView).videoURIString)
     }
 
     @Test

@@ -34,13 +34,13 @@ class PageLoader(val pageNumber: Int) {
     }
 
     /** Ends the wait of the listeners with the page's file (one PDF per page: page index 0). */
-    fun cancelLoading() {
+    fun finishLoading() {
         val file = fileName ?: return
         while (true) listeners.poll()?.onReady(file, 0) ?: break
     }
 
     /** Ends the wait of the listeners with the page's error. */
-    fun finishLoading() {
+    fun cancelLoading() {
         val readerError = error ?: return
         while (true) listeners.poll()?.onError(readerError) ?: break
     }

@@ -58,7 +58,7 @@ class SummaryAdapter :
 
     override fun onViewRecycled(holder: SummaryBaseViewHolder) {
         super.onViewRecycled(holder)
-        holder.onAttached()
+        holder.onRecycled()
     }
 
     class SummaryDiffCallback : DiffUtil.ItemCallback<SummaryItem>() {

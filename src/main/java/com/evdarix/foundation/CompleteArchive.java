@@ -11,6 +11,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.compress.archivers.ArchiveEntry;
@@ -80,6 +82,7 @@ public class CompleteArchive {
     Release release = null;
     TarArchiveInputStream tarIn = null;
     BufferedOutputStream bufferedOut = null;
+    final List<File> unpacked = new ArrayList<>();
 
     try {
       tarIn =
@@ -115,6 +118,7 @@ public class CompleteArchive {
         final File currentFile = resolveEntry(destDir, tarEntry.getName().replace("/./", "/"));
 
         bufferedOut = new BufferedOutputStream(new FileOutputStream(currentFile));
+        unpacked.add(currentFile);
 
         int currentByte;
         final int bufferSize = tarEntry.getSize() > 0 && tarEntry.getSize() < BUFFER_SIZE ? (int) tarEntry.getSize() : BUFFER_SIZE;
@@ -134,6 +138,13 @@ public class CompleteArchive {
 
     closeQuietly(tarIn);
     closeQuietly(bufferedOut);
+
+    // A failed unpacking leaves none of its files behind
+    if (release == null) {
+      for (File file : unpacked) {
+        file.delete();
+      }
+    }
 
     return release;
   }

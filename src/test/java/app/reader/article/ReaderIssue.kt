@@ -26,6 +26,7 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The sample issue read by XmlPdfReaderDataSource; the tests' reader hosts. */
 object ReaderIssue {
@@ -38,6 +39,9 @@ object ReaderIssue {
         change(File(dir, "product"))
         init(RuntimeEnvironment.getApplication(), dir.path)
     }
+
+    /** The last reader opened, which a test may recreate as a rotation does. */
+    lateinit var controller: ActivityController<OneReaderActivity>
 
     /**
      * OneReaderActivity stays behind its licence dialog; the test shows the page reader as it does once the check passes.
@@ -53,7 +57,7 @@ object ReaderIssue {
         Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) // a device always has it
         val source = source(settings, change)
         val intent = OneReaderActivity.newIntent(app, settings, repository(source), listener, search?.invoke(source))
-        return Robolectric.buildActivity(OneReaderActivity::class.java, intent).setup().get().apply {
+        return Robolectric.buildActivity(OneReaderActivity::class.java, intent).also { controller = it }.setup().get().apply {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.oneReaderContainer, ReaderFragment.newInstance(null, null), ReaderFragment::class.java.name)
                 .commitNow()

@@ -1,6 +1,16 @@
 package app.reader.factory
 
+import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
 import android.widget.ImageView
+import app.items.ArticleItem
+import app.pdf.UiThreadListener
+import app.reader.article.idle
+import app.summary.ui.SummaryAdapter
+import app.summary.ui.SummaryAdapter.SummaryViewType
+import java.io.File
+import org.junit.Assert.assertSame
+import org.robolectric.RuntimeEnvironment
 import com.evdarix.onereader.R
 import com.evdarix.onereader.data.article.IArticle
 import com.evdarix.onereader.data.error.ReaderError
@@ -89,6 +99,22 @@ class SummaryTest {
         await { icon(WEB_TITLE) == R.drawable.ic_or_bookmark_filled } // the list is diffed off the main thread
         assertEquals(listOf(false), calls)
         assertEquals(R.drawable.ic_or_bookmark_filled, icon(WEB_TITLE))
+    }
+
+    @Test
+    fun aRecycledRowDropsTheImageItWasStillLoading() {
+        val loads = mutableListOf<UiThreadListener>()
+        val adapter = SummaryAdapter().apply {
+            submitList(listOf(ArticleItem(SummaryViewType.ARTICLE, title = NATIVE_TITLE, onBind = { _, load -> loads += load })))
+        }
+        val parent = FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.OneReaderTheme))
+        val holder = adapter.createViewHolder(parent, SummaryViewType.ARTICLE.ordinal).also { adapter.bindViewHolder(it, 0) }
+        val image = holder.itemView.findViewById<ImageView>(R.id.article_image)
+        val placeholder = image.drawable
+        adapter.onViewRecycled(holder)
+        loads.single().onSuccessListener(File("stubs/data/issue/product/ld/1.jpg").path)
+        idle()
+        assertSame(placeholder, image.drawable)
     }
 
     private companion object {

@@ -55,9 +55,11 @@ import viewbinding.SummarySearchToolbarBinding
 @RunWith(RobolectricTestRunner::class)
 class ReaderFragmentTest {
     private val pagesRead = mutableListOf<Int>()
+    private val pagesReadAfter = mutableListOf<Int>()
     private val opened = mutableListOf<String?>()
     private val listener = object : ReaderListener {
         override fun onIssuePageRead(pageNumber: Int, isCalledFromArticles: Boolean) { pagesRead += pageNumber }
+        override fun onIssuePageReadAfter(pageNumber: Int, isCalledFromArticles: Boolean) { pagesReadAfter += pageNumber }
         override fun onArticlesOpened(article: IArticle) { opened += article.id }
     }
 
@@ -86,16 +88,20 @@ class ReaderFragmentTest {
 
     @Test
     fun readsPages() {
-        val activity = open()
+        val activity = open(ReaderSettings(issuePageReadAfter = 1000))
         val adapter = activity.pages.adapter as PageListAdapter
         assertEquals(listOf(1, 2), adapter.currentList.map { it.page.number })
         assertEquals(listOf(listOf(1)), activity.shownPages)
         assertEquals(listOf(1), pagesRead)
+        // a page shown for the settings' delay is read "after" too
+        settle()
+        assertEquals(listOf(1), pagesReadAfter)
 
         activity.pages.smoothScrollToPosition(1)
         settle()
         assertEquals(listOf(listOf(2)), activity.shownPages)
         assertEquals(listOf(1, 2), pagesRead)
+        assertEquals(listOf(1, 2), pagesReadAfter)
 
         activity.reader.openArticleAt(0)
         idle()

@@ -56,10 +56,11 @@ class CompleteArchiveTest {
     }
 
     @Test
-    fun refusesAnEntryThatEscapesTheTarget() {
+    fun refusesAnEntryThatEscapesTheTargetAndLeavesNothingUnpacked() {
+        val good = tmp.newFile("good.txt").apply { writeText("y") }
         val evil = tmp.newFile("evil.txt").apply { writeText("x") }
         val target = tmp.newFolder("a", "content")
-        val release = CompleteArchive(context, complet(listOf("../escaped.txt" to evil))).unpackTo(target)
+        val release = CompleteArchive(context, complet(listOf("good.txt" to good, "../escaped.txt" to evil))).unpackTo(target)
 
         assertNull(release)
         assertFalse(File(target.parentFile, "escaped.txt").exists())

@@ -125,10 +125,16 @@ class DownloadTest {
         session.readerListener!!.onIssuePageRead(7)
         assertEquals(7, ReaderSessionBinder.get(read())!!.readerSettings.targetPageNumber)
 
+        // an archive that can't be unpacked (a file stands where its folder goes) fails too
         val other = open(freeMagazine)
-        StubServer.stop()
+        Utils.getContentPath(app, freeMagazine).writeText("")
         click(other, R.id.download_layout)
         await { failed.isNotEmpty() && status(freeMagazine) == 1 }
-        assertEquals(freeMagazine, failed[0])
+        assertEquals(listOf(freeMagazine), failed)
+
+        StubServer.stop()
+        click(other, R.id.download_layout)
+        await { failed.size == 2 && status(freeMagazine) == 1 }
+        assertEquals(freeMagazine, failed[1])
     }
 }

@@ -258,7 +258,7 @@ class DownloadService : IntentService("DownloadService") {
                                             val path = Utils.getContentPath(applicationContext, issueId)
                                             Utils.removeAllFilesInDirectory(path, false)
                                             val archive = CompleteArchive(Foundation.createContext(applicationContext), archiveFile)
-                                            archive.unpackTo(path)
+                                            checkNotNull(archive.unpackTo(path)) { "The archive could not be unpacked" }
                                             //upon success deletes the archive file
                                             archiveFile.delete()
                                             val values = ContentValues()

@@ -201,7 +201,9 @@ class ReaderFragmentTest {
         assertFalse(activity.findViewById<View>(R.id.or_toolbar).isShown)
 
         val tiles = page.renderers.filterIsInstance<PdfTiledZoomRenderer>().single()
-        tiles.draw(page, Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)), false)
+        // tiles render under the page store's lock: while the test holds it, none ends and frees its place during the draw
+        val store = ReflectionHelpers.getField<Any>(activity.reader.readerSession!!.assetsRepository, "pdfPageLoaderManager")
+        synchronized(store) { tiles.draw(page, Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)), false) }
         val requested = ShadowLog.getLogs().filter { it.msg.startsWith("loadTileDrawable #1") }
         assertEquals(tiles.getMaxConcurrentTiles(), requested.size) // more are visible
         await { ShadowLog.getLogs().count { it.msg.startsWith("Success while rendering PDF #1") } == requested.size }
